@@ -1,0 +1,101 @@
+package com.draletro.yunchu.activity
+
+import android.os.Bundle
+import android.os.CountDownTimer
+import com.draletro.yunchu.R
+import com.draletro.yunchu.mvp.impl.BaseActivity
+import com.draletro.yunchu.presenter.ResetPasswordPresenter
+import com.draletro.yunchu.utils.isPhoneNumber
+import com.draletro.yunchu.utils.toast
+import kotlinx.android.synthetic.main.activity_reset_password.*
+
+class ResetPasswordActivity : BaseActivity<ResetPasswordPresenter>() {
+
+
+    private var timer: CountDownTimer? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_reset_password)
+        initData()
+        initView()
+
+        initListener()
+    }
+
+
+    private fun initListener() {
+        btnGetVerificationCode.setOnClickListener {
+            btnGetVerificationCodeClicked()
+        }
+
+
+        btnEnter.setOnClickListener {
+            val newPassword = etNewPassword.text.toString()
+            val phoneNumber = etPhoneNumber.text.toString()
+            val verificationCode = etVerificationCode.text.toString()
+            if (verificationCode.isEmpty() || verificationCode != presenter.verificationCode || !phoneNumber.isPhoneNumber()) {
+                toast("手机号或验证码输入错误，请重新输入")
+                return@setOnClickListener
+            }
+
+            if (presenter.isUserRegister()) {
+                if (newPassword.length in 6..20) {
+                    presenter.resetPassword(phoneNumber, newPassword)
+                } else {
+                    toast("密码长度错误")
+                }
+            } else {
+                toast("该手机号尚未注册，无法重置密码")
+            }
+
+
+        }
+    }
+
+    private fun btnGetVerificationCodeClicked() {
+        val phoneNumber = etPhoneNumber.text.toString()
+        if (phoneNumber.isPhoneNumber()) {
+            presenter.checkHasPhonenumber(phoneNumber)
+        } else {
+            toast("请输入正确手机号")
+        }
+    }
+
+
+    private fun initView() {
+
+        topBar.setTitle("找回密码")
+        topBar.addLeftImageButton(R.drawable.ic_back, 999).setOnClickListener {
+            finish()
+        }
+    }
+
+    private fun initData() {
+
+    }
+
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
+    fun startCountDownTimer() {
+        btnGetVerificationCode.isEnabled = false
+        timer = object : CountDownTimer(60000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                btnGetVerificationCode.text = "${millisUntilFinished / 1000}s"
+            }
+
+
+            override fun onFinish() {
+                btnGetVerificationCode.setText(resources.getText(R.string.tv_get_verification_code_user_fragment))
+                btnGetVerificationCode.isEnabled = true
+            }
+
+        }.start()
+    }
+
+
+
+}

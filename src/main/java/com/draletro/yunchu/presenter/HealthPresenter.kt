@@ -1,0 +1,8 @@
+package com.draletro.yunchu.presenter
+
+import com.draletro.yunchu.fragment.HealthFragment
+import com.draletro.yunchu.mvp.impl.BasePresenter
+
+class HealthPresenter : BasePresenter<HealthFragment>() {
+
+}

@@ -1,0 +1,116 @@
+package com.draletro.yunchu.presenter
+
+import android.content.Intent
+import android.widget.TextView
+import com.draletro.yunchu.R
+import com.draletro.yunchu.activity.LoginActivity
+import com.draletro.yunchu.activity.ResetLoginPasswordActivity
+import com.draletro.yunchu.http.Api
+import com.draletro.yunchu.http.applySchedulers
+import com.draletro.yunchu.http.entity.FindPasswordAPPReq
+import com.draletro.yunchu.http.entity.RegistrationPhoneMessageReq
+import com.draletro.yunchu.http.entity.VerificationCodeCheckReq
+import com.draletro.yunchu.http.subscribeBy
+import com.draletro.yunchu.localstorage.UserInfoStorage
+import com.draletro.yunchu.mvp.impl.BasePresenter
+import com.draletro.yunchu.utils.MD5Util
+import com.draletro.yunchu.utils.SPUtils
+import com.draletro.yunchu.utils.toast
+import com.squareup.moshi.Moshi
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.security.SecureRandom
+
+/**
+ * 重置登录密码
+ * */
+class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() {
+    var verificationCode: String = ""
+    var isUserRegister: Boolean = false
+
+    fun getCkVerificationCodeCheck(phoneNumber: String) {
+        val xyzm = createVerificationCode()
+        val req = VerificationCodeCheckReq(phoneNumber, xyzm, "xg_Android")
+
+        val adapter = Moshi.Builder().build().adapter(VerificationCodeCheckReq::class.java)
+        val json = adapter.toJson(req)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
+
+        Api.getCkVerificationCodeCheck(body)
+            .flatMap {
+                val string = it.data!!
+                val key = generateKey(string)
+                val body = RegistrationPhoneMessageReq(phoneNumber, xyzm, key)
+                val json = Moshi.Builder().build().adapter(RegistrationPhoneMessageReq::class.java).toJson(body)
+                Api.registrationPhoneMessage(json.toRequestBody("application/json".toMediaTypeOrNull()))
+            }
+            .compose(applySchedulers())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
+            .subscribeBy(onSuccess = {
+                if (it.opFlag) {
+                    val type = it.type!!
+                    verificationCode = it.verificationCode!!
+                    isUserRegister = type == "1"
+                    view.toast(
+                        view.resources?.getString(R.string.toast_send_verification_code_success_login_phone_fragment)
+                            ?: ""
+                    )
+
+                    view.findViewById<TextView>(R.id.tvTip).text = "验证码已发送到 手机 $phoneNumber"
+                } else {
+                    view.toast(it.opMessage)
+                }
+            })
+    }
+
+
+    private fun createVerificationCode(): String {
+        var verificationCode = "" //验证码
+        val s = (SecureRandom().nextDouble() * 9 + 1) * 100000
+        verificationCode = s.toInt().toString()
+        return verificationCode
+
+    }
+    private fun generateKey(string: String): String {
+         return MD5Util.getVerificationCode(string)
+    }
+
+    fun resetPassword(phoneNumber: String, password: String) {
+        val req = FindPasswordAPPReq(phoneNumber, password)
+        val json = Moshi.Builder().build().adapter(FindPasswordAPPReq::class.java).toJson(req)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
+        Api.findPasswordAPP(body)
+            .compose(applySchedulers())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
+            .subscribeBy(onSuccess = {
+                if (it.opFlag){
+                    view.toast("修改成功")
+                    UserInfoStorage.userLogout()
+                    SPUtils.clearCustomJsonString()
+                    val intent = Intent(view,LoginActivity::class.java)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    view.startActivity(intent)
+
+
+                }else{
+                    view.toast("修改失败")
+                }
+            })
+    }
+
+    fun checkHasPhonenumber(phoneNumber: String) {
+        Api.checkHasPhonenumber(phoneNumber)
+            .compose(applySchedulers())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
+            .subscribeBy(onSuccess = {
+                if (it.opFlag) {
+                    view.startCountDownTimer()
+                    getCkVerificationCodeCheck(phoneNumber)
+                } else {
+                    view.toast("该手机号尚未注册")
+                }
+            })
+    }
+}
