@@ -63,6 +63,7 @@ class App : Application() {
 
     private fun initBugly() {
         // 初始化Bugly
+        System.getProperty("yunchu.buglyUrl")?.let { CrashReport.setServerUrl(it) }
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
         //设置bugly用户ID
         CrashReport.setUserId(UserInfoStorage.phonenumber)

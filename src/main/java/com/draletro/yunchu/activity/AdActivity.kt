@@ -79,7 +79,7 @@ class AdActivity : BaseActivity<AdPresenter>() {
         llWebView.addView(webView, layoutParams)
         webView.setDefaultHandler(DefaultHandler())
         //统一配置
-        startBasicSetting(webView, context)
+        webView.startBasicSetting(context)
         //start client
         webView.webViewClient = object : YunchuWebViewClient(webView) {
             override fun onReceivedError(

@@ -87,7 +87,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
             .setOnClickListener {
                 this.finish()
             }
-        getPresenter().getGatherList {
+        presenter.getGatherList {
             when(it){
                 0 -> {
                     findViewById<ProportionRelativeLayout>(R.id.pay_union_layout).visibility = View.VISIBLE
@@ -135,7 +135,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
             when(payType){
                 1 -> {
                     val hostIP = NetWorkUtil.getHostIP()!!
-                    getPresenter().getWeChatPayInfo(
+                    presenter.getWeChatPayInfo(
                         orderSubject + "商品",
                         outTradeNo,
                         hostIP,
@@ -143,7 +143,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
                     )
                 }
                 3 -> {
-                    getPresenter().getUnionPayInfo(outTradeNo, totalFeeWechat)
+                    presenter.getUnionPayInfo(outTradeNo, totalFeeWechat)
                 }
                 else -> {}
             }
@@ -192,7 +192,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
         )
         when(payEvent.result){
             0 -> {
-                getPresenter().updateOrderApp(outTradeNo,attach,totalFeeWechat,"wx")
+                presenter.updateOrderApp(outTradeNo,attach,totalFeeWechat,"wx")
                 builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
             }
             -1 -> {
@@ -254,7 +254,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
                     "支付成功"
                 )
                 builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
-                getPresenter().updateOrderApp(outTradeNo,attach,totalFeeWechat,"union")
+                presenter.updateOrderApp(outTradeNo,attach,totalFeeWechat,"union")
             }
             str.equals("fail", true) -> {
                 builder.setTipWord(

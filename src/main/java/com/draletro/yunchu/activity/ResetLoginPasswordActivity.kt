@@ -33,7 +33,7 @@ class ResetLoginPasswordActivity: BaseActivity<ResetLoginPasswordPresenter>() {
             val verificationCode = etVerificationCode.text.toString()
 
             if(verificationCode.isNotEmpty() && verificationCode == presenter.verificationCode  && phoneNumber.isPhoneNumber()){
-                if(presenter.isUserRegister()){
+                if(presenter.isUserRegister){
                     if(newPsw.length in 6..20){
                         presenter.resetPassword(phoneNumber, newPsw)
                     }else{

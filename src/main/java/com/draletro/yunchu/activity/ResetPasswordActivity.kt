@@ -38,7 +38,7 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordPresenter>() {
                 return@setOnClickListener
             }
 
-            if (presenter.isUserRegister()) {
+            if (presenter.isUserRegister) {
                 if (newPassword.length in 6..20) {
                     presenter.resetPassword(phoneNumber, newPassword)
                 } else {

@@ -19,7 +19,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordPresenter>() {
     }
 
     private fun initData() {
-        presenter.setPhoneNumber(intent.getStringExtra("phoneNumber")!!)
+        presenter.phoneNumber = intent.getStringExtra("phoneNumber")!!
     }
 
     private fun initView() {

@@ -206,7 +206,7 @@ class WebStudyActivity : BaseActivity<WebCommonPresenter>() {
                     1,
                     BottomGridSheetBuilder.FIRST_LINE
                 )
-                .setButtonText("取消")
+                .setAddCancelBtn(true).setCancelText("取消")
                 .setOnSheetItemClickListener { dialog, itemView ->
                     dialog.dismiss()
                     // The tags 0 and 1 set on the sheet items are passed straight through as the

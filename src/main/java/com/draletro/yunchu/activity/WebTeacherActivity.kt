@@ -172,7 +172,7 @@ class WebTeacherActivity : BaseActivity<WebCommonPresenter>() {
             QMUIBottomSheet.BottomGridSheetBuilder(this)
                     .addItem(R.mipmap.icon_more_operation_share_friend, "分享到微信", 0, 0)
                     .addItem(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", 1, 0)
-                    .setButtonText("取消")
+                    .setAddCancelBtn(true).setCancelText("取消")
                     .setOnSheetItemClickListener { dialog, itemView ->
                         dialog.dismiss()
                         val tag = itemView.tag as Int

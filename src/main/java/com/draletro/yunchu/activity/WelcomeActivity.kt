@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.draletro.yunchu.AppContext
-import com.draletro.yunchu.GlideApp
+import com.bumptech.glide.Glide
 import com.draletro.yunchu.R
 import com.draletro.yunchu.localstorage.Setting
 import com.draletro.yunchu.localstorage.UserInfoStorage
@@ -44,7 +44,7 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
     }
 
     private fun initView() {
-        GlideApp.with(this)
+        Glide.with(this)
             .load(resources.getDrawable(R.drawable.welcome_gif, null))
             .into(bgImg)
 
@@ -64,7 +64,7 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
                 // next screen.
                 if (presenter.adPath.startsWith("http")) {
                     val adPath = presenter.adPath
-                    GlideApp.with(this).asBitmap().centerCrop()
+                    Glide.with(this).asBitmap().centerCrop()
                         .load(adPath)
                         .placeholder(bgImg.drawable)
                         .listener(object : RequestListener<Bitmap> {

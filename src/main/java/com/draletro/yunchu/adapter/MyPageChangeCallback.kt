@@ -50,7 +50,7 @@ class MyPageChangeCallback(
         }
         // This check runs on every page selection, so the dialog reappears on each swipe while the
         // parent id matches this fixed value.
-        if (UserInfoStorage.getParentid() == "01234567890123456789012345678901") {
+        if (UserInfoStorage.parentid == "01234567890123456789012345678901") {
             QMUIDialog.MessageDialogBuilder(activity)
                 .setTitle("提示")
                 .setMessage("您暂未绑定真实用户，不能使用系统功能，是否立即绑定真实信息?")

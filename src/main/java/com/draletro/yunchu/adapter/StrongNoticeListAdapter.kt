@@ -9,7 +9,7 @@ import com.draletro.yunchu.http.entity.StrongReminderNotice
  * The row layout must contain tvTitle, tvTime and tvName. Each row shows a notice's title, ctime
  * and studentname.
  */
-class StrongNoticeListAdapter(layoutResId: Int, data: List<StrongReminderNotice>) :
+class StrongNoticeListAdapter(layoutResId: Int, data: MutableList<StrongReminderNotice>) :
         BaseQuickAdapter<StrongReminderNotice, BaseViewHolder>(layoutResId, data) {
 
 

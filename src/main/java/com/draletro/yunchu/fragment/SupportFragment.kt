@@ -72,7 +72,7 @@ class SupportFragment : BaseFragment<SupportPresenter>() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).addView(webView, params)
         webView.defaultHandler = DefaultHandler()
 
-        startBasicSetting(webView, context)
+        webView.startBasicSetting(context)
         webView.webViewClient =
             object : YunchuWebViewClient(webView) {
                 override fun onReceivedError(

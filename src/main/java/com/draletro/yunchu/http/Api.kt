@@ -6,6 +6,7 @@ import com.draletro.yunchu.http.entity.CheckHasPhonenumberResp
 import com.draletro.yunchu.http.entity.CheckParentStudentResp
 import com.draletro.yunchu.http.entity.CheckUpdateResp
 import com.draletro.yunchu.http.entity.FindPasswordAPPResp
+import com.draletro.yunchu.http.entity.GatherListResp
 import com.draletro.yunchu.http.entity.HasReadNoticeResp
 import com.draletro.yunchu.http.entity.LoginAPPResp
 import com.draletro.yunchu.http.entity.LoginAppByTelverificationCodeResp
@@ -18,10 +19,13 @@ import com.draletro.yunchu.http.entity.StrongReminderNoticeResp
 import com.draletro.yunchu.http.entity.TeacherLoginAPPResp
 import com.draletro.yunchu.http.entity.TeacherLoginByWeChatResp
 import com.draletro.yunchu.http.entity.TeacherWeChatBindPhoneResp
+import com.draletro.yunchu.http.entity.UnionPayResp
+import com.draletro.yunchu.http.entity.UpdateOrderResp
 import com.draletro.yunchu.http.entity.UpdateUserInfoResp
 import com.draletro.yunchu.http.entity.UpdatedResp
 import com.draletro.yunchu.http.entity.VerificationcodeCheckResp
 import com.draletro.yunchu.http.entity.WeChatBindPhoneResp
+import com.draletro.yunchu.http.entity.WeChatPayResp
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -88,4 +92,8 @@ object Api : ApiService {
 	@POST("loginAppByTelverificationCode") override fun loginAppByTelverificationCode(@Body requestBody: RequestBody): Observable<LoginAppByTelverificationCodeResp> = mDelegate.loginAppByTelverificationCode(requestBody)
 	@POST("sendTeacherJPushId") override fun sendTeacherJPushId(@Body body: RequestBody): Observable<SendJPushIdResp> = mDelegate.sendTeacherJPushId(body)
 	@POST("FindPasswordAPP") override fun findPasswordAPP(@Body requestBody: RequestBody): Observable<FindPasswordAPPResp> = mDelegate.findPasswordAPP(requestBody)
+	@GET("getGatherList") override fun getGatherList(): Observable<GatherListResp> = mDelegate.getGatherList()
+	@POST("getWeChatPayInfo") override fun getWeChatPayInfo(@Body body: RequestBody): Observable<WeChatPayResp> = mDelegate.getWeChatPayInfo(body)
+	@POST("getUnionPayInfo") override fun getUnionPayInfo(@Body body: RequestBody): Observable<UnionPayResp> = mDelegate.getUnionPayInfo(body)
+	@POST("updateOrderApp") override fun updateOrderApp(@Body body: RequestBody): Observable<UpdateOrderResp> = mDelegate.updateOrderApp(body)
 }

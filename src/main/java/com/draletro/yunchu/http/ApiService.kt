@@ -6,6 +6,7 @@ import com.draletro.yunchu.http.entity.CheckHasPhonenumberResp
 import com.draletro.yunchu.http.entity.CheckParentStudentResp
 import com.draletro.yunchu.http.entity.CheckUpdateResp
 import com.draletro.yunchu.http.entity.FindPasswordAPPResp
+import com.draletro.yunchu.http.entity.GatherListResp
 import com.draletro.yunchu.http.entity.HasReadNoticeResp
 import com.draletro.yunchu.http.entity.LoginAPPResp
 import com.draletro.yunchu.http.entity.LoginAppByTelverificationCodeResp
@@ -18,10 +19,13 @@ import com.draletro.yunchu.http.entity.StrongReminderNoticeResp
 import com.draletro.yunchu.http.entity.TeacherLoginAPPResp
 import com.draletro.yunchu.http.entity.TeacherLoginByWeChatResp
 import com.draletro.yunchu.http.entity.TeacherWeChatBindPhoneResp
+import com.draletro.yunchu.http.entity.UnionPayResp
+import com.draletro.yunchu.http.entity.UpdateOrderResp
 import com.draletro.yunchu.http.entity.UpdateUserInfoResp
 import com.draletro.yunchu.http.entity.UpdatedResp
 import com.draletro.yunchu.http.entity.VerificationcodeCheckResp
 import com.draletro.yunchu.http.entity.WeChatBindPhoneResp
+import com.draletro.yunchu.http.entity.WeChatPayResp
 
 import io.reactivex.Observable
 
@@ -186,4 +190,28 @@ interface ApiService {
      */
     @POST("sendTeacherJPushId")
     fun sendTeacherJPushId(@Body body: RequestBody): Observable<SendJPushIdResp>
+
+    /**
+     * 学校可用的支付渠道
+     */
+    @GET("getGatherList")
+    fun getGatherList(): Observable<GatherListResp>
+
+    /**
+     * 微信支付下单
+     */
+    @POST("getWeChatPayInfo")
+    fun getWeChatPayInfo(@Body body: RequestBody): Observable<WeChatPayResp>
+
+    /**
+     * 银联支付下单
+     */
+    @POST("getUnionPayInfo")
+    fun getUnionPayInfo(@Body body: RequestBody): Observable<UnionPayResp>
+
+    /**
+     * 更新订单支付状态
+     */
+    @POST("updateOrderApp")
+    fun updateOrderApp(@Body body: RequestBody): Observable<UpdateOrderResp>
 }

@@ -51,7 +51,7 @@ val retrofit by lazy {
         .addConverterFactory(MoshiConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(client)
-        .baseUrl("https://app-server.example/yunchumobile/CkAppController/")
+        .baseUrl(System.getProperty("yunchu.baseUrl") ?: "https://app-server.example/yunchumobile/CkAppController/")
         .build()
 }
 private fun logMessage(it: String) {

@@ -24,12 +24,12 @@ class LoginPasswordPresenter : BasePresenter<LoginPasswordFragment>() {
 
     fun login(phoneNumber: String, password: String){
         val req = LoginAPPReq(
-            phoneNumber = phoneNumber,
+            account = phoneNumber,
             password = password,
             brand = AppUtils.getPhoneBrand(),
             model = AppUtils.getPhoneModel(),
-            source = "Android",
-            version = AppUtils.getSystemVersion()
+            system_name = "Android",
+            system_version = AppUtils.getSystemVersion()
         )
         val adapter = Moshi.Builder().build().adapter(LoginAPPReq::class.java)
         val json = adapter.toJson(req)
@@ -64,7 +64,7 @@ class LoginPasswordPresenter : BasePresenter<LoginPasswordFragment>() {
         val registrationID = JPushInterface.getRegistrationID(AppContext)
         val req = SendJPushIdReq(
             parentId = parentId,
-            jpushId = registrationID
+            jPushId = registrationID
         )
         val adapter = Moshi.Builder().build().adapter(SendJPushIdReq::class.java)
         val json = adapter.toJson(req)

@@ -113,11 +113,11 @@ class LoginPhonePresenter : BasePresenter<LoginPhoneFragment>() {
                 view.startActivity(intent)
             }else if (type == "1"){ // 跳转首页
                 val req = LoginAppParentByTelverificationCodeReq(
-                    telPhone = inputPhoneNumber,
+                    phoneNumber = inputPhoneNumber,
                     brand = AppUtils.getPhoneBrand(),
                     model = AppUtils.getPhoneModel(),
-                    source = "Android",
-                    version = AppUtils.getSystemVersion()
+                    system_name = "Android",
+                    system_version = AppUtils.getSystemVersion()
                 )
                 val adapter = Moshi.Builder().build().adapter(LoginAppParentByTelverificationCodeReq::class.java)
                 val json = adapter.toJson(req)
@@ -158,7 +158,7 @@ class LoginPhonePresenter : BasePresenter<LoginPhoneFragment>() {
         val registrationID = JPushInterface.getRegistrationID(AppContext)
         val req = SendJPushIdReq(
             parentId = parentId,
-            jpushId = registrationID
+            jPushId = registrationID
         )
         val adapter = Moshi.Builder().build().adapter(SendJPushIdReq::class.java)
         val json = adapter.toJson(req)

@@ -60,10 +60,10 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
                 name,
                 openid,
                 unionid,
-                AppUtils.phoneBrand,
-                AppUtils.phoneModel,
+                AppUtils.getPhoneBrand(),
+                AppUtils.getPhoneModel(),
                 "Android",
-                AppUtils.systemVersion
+                AppUtils.getSystemVersion()
         )
 
         // The body is JSON built from the request fields by a new Moshi instance on each call.
@@ -148,10 +148,10 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
         // The version code is sent as a string.
         val req = UpdatedReq(
                 AppUtils.getAppVersionCode(AppContext).toString(),
-                AppUtils.phoneBrand,
-                AppUtils.phoneModel,
+                AppUtils.getPhoneBrand(),
+                AppUtils.getPhoneModel(),
                 "android",
-                AppUtils.systemVersion
+                AppUtils.getSystemVersion()
                 )
 
         val body = Moshi.Builder().build().adapter(UpdatedReq::class.java).toJson(req).toRequestBody("application/json".toMediaTypeOrNull())
@@ -166,8 +166,8 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
     // 游客登录
     fun touristLoginlogin(){
         // Every tourist login uses this one fixed account.
-        val req = LoginAPPReq("0123456789","abcd0123456!",AppUtils.phoneBrand,
-                AppUtils.phoneModel,"Android", AppUtils.systemVersion)
+        val req = LoginAPPReq("0123456789","abcd0123456!",AppUtils.getPhoneBrand(),
+                AppUtils.getPhoneModel(),"Android", AppUtils.getSystemVersion())
         val body = Moshi.Builder().build().adapter(LoginAPPReq::class.java).toJson(req).toRequestBody("application/json".toMediaTypeOrNull())
         Api.loginAPP(body)
                 .doOnSubscribe {

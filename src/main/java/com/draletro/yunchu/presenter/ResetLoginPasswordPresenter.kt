@@ -48,7 +48,7 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
             }
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onNext = {
                 if (it.opFlag) {
                     val type = it.type!!
                     verificationCode = it.verificationCode!!
@@ -84,7 +84,7 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
         Api.findPasswordAPP(body)
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onNext = {
                 if (it.opFlag){
                     view.toast("修改成功")
                     UserInfoStorage.userLogout()
@@ -104,7 +104,7 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
         Api.checkHasPhonenumber(phoneNumber)
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onNext = {
                 if (it.opFlag) {
                     view.startCountDownTimer()
                     getCkVerificationCodeCheck(phoneNumber)

@@ -43,7 +43,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordActivity>() {
             }
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onNext = {
                 if (it.opFlag) {
                     val type = it.type!!
                     verificationCode = it.verificationCode!!
@@ -80,7 +80,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordActivity>() {
         Api.findPasswordAPP(body)
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onNext = {
                 if (it.opFlag){
                     view.toast(it.opMessage)
 
@@ -99,7 +99,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordActivity>() {
         Api.checkHasPhonenumber(phoneNumber)
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onNext = {
                 if (it.opFlag) {
                     view.startCountDownTimer()
                     getCkVerificationCodeCheck(phoneNumber)

@@ -25,12 +25,12 @@ class SetPasswordPresenter : BasePresenter<SetPasswordActivity>() {
 
     fun login(password: String) {
         val requestBody = SaveAddCkTraderUserReq(
-            phoneNumber = phoneNumber,
+            tel = phoneNumber,
             password = password,
-            corporation = AppUtils.getPhoneBrand(),
+            brand = AppUtils.getPhoneBrand(),
             model = AppUtils.getPhoneModel(),
-            system = "Android",
-            systemVersion = AppUtils.getSystemVersion()
+            system_name = "Android",
+            system_version = AppUtils.getSystemVersion()
         ).let {
             Moshi.Builder().build().adapter(SaveAddCkTraderUserReq::class.java)
                 .toJson(it)
@@ -64,7 +64,7 @@ class SetPasswordPresenter : BasePresenter<SetPasswordActivity>() {
         val rid = JPushInterface.getRegistrationID(AppContext)
         val requestBody = SendJPushIdReq(
             parentId = parentId,
-            jpushID = rid
+            jPushId = rid
         ).let {
             Moshi.Builder().build().adapter(SendJPushIdReq::class.java)
                 .toJson(it)

@@ -42,7 +42,7 @@ class TeacherLoginPasswordPresenter :BasePresenter<TeacherLoginPasswordFragment>
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
                 .subscribeBy(onError = {
                     it.printStackTrace()
-                },onComplete = {},onSuccess = {
+                },onComplete = {},onNext = {
                     if(it.opFlag){
                         // opFlag being true is taken to mean teacherInfo is present; a null here
                         // throws inside onSuccess.

@@ -49,7 +49,7 @@ class TeacherLoginPhonePresenter : BasePresenter<TeacherLoginPhoneFragment>() {
         Api.getCkVerificationCodeCheck(jsonVVerificationCodeCheckReq.toRequestBody("application/json".toMediaTypeOrNull()))
             .flatMap {
                 val registrationPhoneMessageReq =
-                    RegistrationPhoneMessageReq(phoneNumber = phoneNumber, phoneChecked = code, key = generateKey(it.data!!))
+                    RegistrationPhoneMessageReq(tel = phoneNumber, verificationCode = code, useKey = generateKey(it.data!!))
                 val jsonRegistrationPhoneMessageReq = Moshi.Builder().build()
                     .adapter(RegistrationPhoneMessageReq::class.java).toJson(registrationPhoneMessageReq)
                 Api.registrationTeacherPhoneMessage(
@@ -135,9 +135,9 @@ class TeacherLoginPhonePresenter : BasePresenter<TeacherLoginPhoneFragment>() {
                 }
                 "1" -> {//已经注册，登陆
                     val loginAppTeacherByTelverificationCodeReq = LoginAppTeacherByTelverificationCodeReq(
-                        telephone = inputPhoneNumber,
+                        phoneNumber = inputPhoneNumber,
                         brand = AppUtils.getPhoneBrand(),
-                        system_type = "Android",
+                        system_name = "Android",
                         model = AppUtils.getPhoneModel(),
                         system_version = AppUtils.getSystemVersion()
                     )
@@ -177,8 +177,8 @@ class TeacherLoginPhonePresenter : BasePresenter<TeacherLoginPhoneFragment>() {
         val registrationID = JPushInterface.getRegistrationID(AppContext)
         val sendTeacherJPushIdReq =
             SendTeacherJPushIdReq(
-                teacher_id = teacherId,
-                push_id = registrationID
+                teacherId = teacherId,
+                pushId = registrationID
             )
         val json = Moshi.Builder().build().adapter(SendTeacherJPushIdReq::class.java).toJson(sendTeacherJPushIdReq)
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())

@@ -38,7 +38,7 @@ class TeacherLoginPresenter : BasePresenter<TeacherLoginActivity>() {
         //调起微信登录
         if (!api.isWXAppInstalled) {
             //提醒用户没有安装微信
-            toast(view, "您没有安装微信，无法使用微信登录")
+            view.toast("您没有安装微信，无法使用微信登录")
         } else {
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
@@ -65,12 +65,12 @@ class TeacherLoginPresenter : BasePresenter<TeacherLoginActivity>() {
                     if (it.opFlag) {
                         if (it.flag == "1") {
                             it.teacherInfo!!.let { t ->
-                                UserInfoStorage.setNickname(t.teacherName)
-                                UserInfoStorage.setParentid(t.teacherId)
-                                UserInfoStorage.setPhonenumber(t.phone)
-                                UserInfoStorage.setToken(it.token ?: "0")
-                                UserInfoStorage.setType("1")
-                                toast(view, "登录成功")
+                                UserInfoStorage.nickname = t.teacherName
+                                UserInfoStorage.parentid = t.teacherId
+                                UserInfoStorage.phonenumber = t.phone
+                                UserInfoStorage.token = it.token ?: "0"
+                                UserInfoStorage.type = "1"
+                                view.toast("登录成功")
                                 sendTeacherJPushid(t.teacherId)
                                 view.startActivity(Intent(view, TeacherMainActivity::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -88,7 +88,7 @@ class TeacherLoginPresenter : BasePresenter<TeacherLoginActivity>() {
                             )
                         }
                     } else {
-                        toast(view, it.opMessage)
+                        view.toast(it.opMessage)
                     }
                 })
     }

@@ -25,7 +25,7 @@ class TeacherMainPresenter : BasePresenter<TeacherMainActivity>() {
                 .subscribeBy(onNext = {
                     if (it.opFlag) {
                         if (it.data == null) {
-                            toast(view, "已是最新版本")
+                            view.toast("已是最新版本")
                         } else {
                             val data = it.data!!
                             if (data.newAPKCode.toLong() > AppUtils.getAppVersionCode(AppContext)) {
@@ -38,11 +38,11 @@ class TeacherMainPresenter : BasePresenter<TeacherMainActivity>() {
                                 }
                                 dialog.show()
                             } else {
-                                toast(view, "已是最新版本")
+                                view.toast("已是最新版本")
                             }
                         }
                     } else {
-                        toast(view, "检查更新失败")
+                        view.toast("检查更新失败")
                     }
                 })
     }

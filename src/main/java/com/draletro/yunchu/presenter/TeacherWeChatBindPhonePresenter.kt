@@ -46,7 +46,7 @@ class TeacherWeChatBindPhonePresenter : BasePresenter<TeacherWeChatBindPhoneActi
                 .doFinally { view.hideLoading() }
                 .compose(applySchedulers())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onNext = {
                     if (it.opFlag) {
                         val teacherInfo = it.teacherInfo!!
                         UserInfoStorage.nickname = teacherInfo.teacherName
@@ -92,7 +92,7 @@ class TeacherWeChatBindPhonePresenter : BasePresenter<TeacherWeChatBindPhoneActi
                 }
                 .compose(applySchedulers())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onNext = {
                     if (it.opFlag) {
                         verificationCode = code
                     } else {

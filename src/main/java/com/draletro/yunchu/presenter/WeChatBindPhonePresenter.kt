@@ -46,7 +46,7 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
                 .doFinally { view.hideLoading() }
                 .compose(applySchedulers())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onNext = {
                     if (it.opFlag) {
                         val parentInfo = it.parentInfo!!
                         UserInfoStorage.nickname = parentInfo.nickName
@@ -92,7 +92,7 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
                 }
                 .compose(applySchedulers())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onNext = {
                     if (it.opFlag) {
                         verificationCode = code
                     } else {

@@ -47,7 +47,6 @@ fun BridgeWebView.startBasicSetting(context: Context?) {
     BridgeWebView.setWebContentsDebuggingEnabled(true);
 
     // HTML5 configuration parameters.
-    settings.setAppCacheEnabled(true)
     settings.cacheMode = WebSettings.LOAD_DEFAULT
     settings.allowFileAccessFromFileURLs = false
     settings.allowUniversalAccessFromFileURLs = false
@@ -72,9 +71,9 @@ fun BridgeWebView.startBasicSetting(context: Context?) {
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$data"))
         context?.startActivity(intent)
     }
-    registerHandler("getUserInfo") { data, function -> function.onCallBack(UserInfoStorage.userInfoJsonStr) }
-    registerHandler("getTeacherInfoJsonStr") { data, function -> function.onCallBack(UserInfoStorage.teacherInfoJsonStr) }
-    registerHandler("isLogin") { data, function -> function.onCallBack(if (UserInfoStorage.isLogin) "1" else "0") }
+    registerHandler("getUserInfo") { data, function -> function.onCallBack(UserInfoStorage.getUserInfoJsonStr()) }
+    registerHandler("getTeacherInfoJsonStr") { data, function -> function.onCallBack(UserInfoStorage.getTeacherInfoJsonStr()) }
+    registerHandler("isLogin") { data, function -> function.onCallBack(if (UserInfoStorage.isLogin()) "1" else "0") }
     registerHandler("startLoginActivity") { data, function ->
         UserInfoStorage.userLogout()
         CurrentStudentInfoStorage.clear()
@@ -83,7 +82,7 @@ fun BridgeWebView.startBasicSetting(context: Context?) {
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK;
         context?.startActivity(intent)
     }
-    registerHandler("getUserInfo") { data, function -> function.onCallBack(UserInfoStorage.userInfoJsonStr) }
+    registerHandler("getUserInfo") { data, function -> function.onCallBack(UserInfoStorage.getUserInfoJsonStr()) }
     registerHandler("logout") { data, function ->
         UserInfoStorage.userLogout()
         CurrentStudentInfoStorage.clear()

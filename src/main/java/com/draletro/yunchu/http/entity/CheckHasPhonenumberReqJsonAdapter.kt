@@ -17,7 +17,7 @@ class CheckHasPhonenumberReqJsonAdapter(moshi: Moshi) : JsonAdapter<CheckHasPhon
      */
     private val options = JsonReader.Options.of("phonenumber")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "phonenumber")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "phonenumber")
 
     override fun toString(): String = "GeneratedJsonAdapter(CheckHasPhonenumberReq)"
 

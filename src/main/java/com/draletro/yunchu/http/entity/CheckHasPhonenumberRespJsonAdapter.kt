@@ -16,9 +16,9 @@ class CheckHasPhonenumberRespJsonAdapter(moshi: Moshi) : JsonAdapter<CheckHasPho
      */
     private val options = JsonReader.Options.of("opflag", "opmessage")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "opFlag")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "opFlag")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "opMessage")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "opMessage")
 
     override fun toString(): String = "GeneratedJsonAdapter(CheckHasPhonenumberResp)"
 

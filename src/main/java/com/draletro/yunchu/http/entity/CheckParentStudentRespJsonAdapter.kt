@@ -16,11 +16,11 @@ class CheckParentStudentRespJsonAdapter(moshi: Moshi) : JsonAdapter<CheckParentS
      */
     private val options = JsonReader.Options.of("opflag", "opmessage", "data")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "opFlag")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "opFlag")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "opMessage")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "opMessage")
 
-    private val nullableStudentParentAdapter = moshi.adapter(StudentParent::class.java, emptySet(), "data")
+    private val nullableStudentParentAdapter = moshi.adapter<StudentParent>(StudentParent::class.java, emptySet(), "data")
 
     override fun toString(): String = "GeneratedJsonAdapter(CheckParentStudentResp)"
 

@@ -66,7 +66,7 @@ class CheckUpdateRespJsonAdapter(moshi: Moshi) : JsonAdapter<CheckUpdateResp>() 
 
   override fun toJson(writer: JsonWriter, value_: CheckUpdateResp?) {
     // Null values are rejected; wrap with nullSafe() to write null.
-    val value = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<CheckUpdateResp>(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("opflag")
     booleanAdapter.toJson(writer, value.opFlag)

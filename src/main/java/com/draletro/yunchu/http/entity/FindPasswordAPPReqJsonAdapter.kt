@@ -56,7 +56,7 @@ class FindPasswordAPPReqJsonAdapter(moshi: Moshi) : JsonAdapter<FindPasswordAPPR
   }
 
   override fun toJson(writer: JsonWriter, value_: FindPasswordAPPReq?) {
-    val value = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<FindPasswordAPPReq>(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("phonenumber")
     stringAdapter.toJson(writer, value.phoneNumber)

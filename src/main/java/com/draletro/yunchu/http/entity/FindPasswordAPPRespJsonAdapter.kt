@@ -58,7 +58,7 @@ class FindPasswordAPPRespJsonAdapter(moshi: Moshi) : JsonAdapter<FindPasswordAPP
 
   override fun toJson(writer: JsonWriter, value_: FindPasswordAPPResp?) {
     // Null values are rejected; wrap with nullSafe() to write null.
-    val value = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<FindPasswordAPPResp>(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("opflag")
     booleanAdapter.toJson(writer, value.opFlag)

@@ -16,7 +16,7 @@ class TokenInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         //获取到请求的原始request
-        val token = UserInfoStorage.getToken()
+        val token = UserInfoStorage.token
         val builder = chain.request().newBuilder()
         val student = SPUtils.loadCustomJsonString("student")
         // If the stored student JSON is missing or unparsable, schoolCode stays empty and the
@@ -66,7 +66,7 @@ class TokenInterceptor : Interceptor {
      * 同步请求方式，获取最新的Token
      */
     private fun getNewToken():String{
-        val data = Api.refreshToken(UserInfoStorage.getParentid())
+        val data = Api.refreshToken(UserInfoStorage.parentid)
         var newToken:String
         try {
             val body = data.execute().body()!!
@@ -80,7 +80,7 @@ class TokenInterceptor : Interceptor {
         }
         try {
             // A failure to store the token is only logged; the new token is still returned.
-            UserInfoStorage.setToken(newToken)
+            UserInfoStorage.token = newToken
         }catch (e:Exception){
             e.printStackTrace()
         }

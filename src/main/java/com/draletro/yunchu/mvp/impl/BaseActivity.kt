@@ -24,7 +24,7 @@ import kotlin.reflect.full.primaryConstructor
 import kotlin.reflect.jvm.jvmErasure
 import kotlin.sequences.sequence
 
-abstract class BaseActivity<Presenter : BasePresenter<out BaseActivity<out Presenter>>> : AppCompatActivity(), IMvpView<Presenter> {
+abstract class BaseActivity<out Presenter : BasePresenter<BaseActivity<Presenter>>> : AppCompatActivity(), IMvpView<Presenter> {
 
     final override val presenter: Presenter
 
@@ -36,7 +36,7 @@ abstract class BaseActivity<Presenter : BasePresenter<out BaseActivity<out Prese
      */
     init {
         this.presenter = createPresenter()
-        presenter.setView(this)
+        presenter.view = this
     }
 
     // Walks the class hierarchy and instantiates the first type argument that is an IPresenter
@@ -45,7 +45,7 @@ abstract class BaseActivity<Presenter : BasePresenter<out BaseActivity<out Prese
         // first type argument that is an IPresenter is built through its no-arg primary
         // constructor. If there is no match, first() throws. If there is no primary constructor,
         // !! throws.
-        var kc = this@BaseActivity::class
+        var kc: KClass<*> = this@BaseActivity::class
         yield(kc)
         while (true) {
             kc = kc.supertypes.firstOrNull()?.jvmErasure ?: break
