@@ -85,6 +85,7 @@ class HomeActivity : BaseActivity<HomePresenter>() {
                 val intent = Intent(this, WebCommonActivity::class.java)
                 intent.putExtra("path", "order_change?weekstart=${this.intent.getStringExtra("weekstart")}&weekend=${this.intent.getStringExtra("weekend")}")
                 startActivity(intent)
+                flag = null
             }
             "toSchoolDining" -> {
                 viewpager.setCurrentItem(2, true)
@@ -108,6 +109,7 @@ class HomeActivity : BaseActivity<HomePresenter>() {
     }
 
     private fun initData() {
+        presenter.getStrongReminderNoticeList()
     }
 
     private fun initView() {

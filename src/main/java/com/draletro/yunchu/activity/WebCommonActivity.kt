@@ -256,6 +256,8 @@ class WebCommonActivity : BaseActivity<WebCommonPresenter>() {
                 .build()
                 .show()
         }
+        // 检查更新
+        webView.registerHandler("checkUpdate") { _, _ -> presenter.checkUpdate() }
         // 人脸识别
         webView.registerHandler("faceCamera") { _, function ->
             RxActivityResult.on(this)
