@@ -168,6 +168,11 @@ public class StubServer {
         return false;
     }
 
+    /** The version reports (appUpdated) the app has sent, oldest first. */
+    public synchronized List<Map<String, Object>> updateReports() {
+        return new ArrayList<Map<String, Object>>(data.updateReports);
+    }
+
     // ---- HTTP ----
 
     /** One request: query parameters, JSON body, headers. Missing values read as "". */
