@@ -43,10 +43,8 @@ class TokenInterceptor : Interceptor {
         if (isTokenExpired(content)) {
             //同步请求方式，获取最新的Token
             val newToken = getNewToken()
-            // The retry starts from the original request, not from builder, so only the new token
-            // header is added.
-            val newRequest = chain.request().newBuilder()
-                .addHeader("token",newToken).build()
+            // The retry is the same request, school header included, with the new token.
+            val newRequest = builder.header("token",newToken).build()
             //使用返回的Token，进行请求
             return chain.proceed(newRequest)
         }

@@ -1,0 +1,32 @@
+package com.draletro.yunchu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.draletro.yunchu.activity.HomeActivity;
+import com.draletro.yunchu.activity.LoginActivity;
+import com.draletro.yunchu.http.Api;
+import com.draletro.yunchu.localstorage.UserInfoStorage;
+import com.draletro.yunchu.utils.SPUtils;
+import java.util.Collections;
+import org.junit.Test;
+import stubserver.StubServer;
+
+public class TokenTest extends AppTest {
+
+    @Test
+    public void tokenAndSchoolHeadersAreSentAndAnExpiredTokenIsRefreshedAndRetried() {
+        SPUtils.INSTANCE.saveCustomJsonString("{\"key\":\"student\",\"data\":{\"schoolcode\":\"S9\"}}");
+        server.setGather("S9", "union");
+        LoginTest.passwordLogin(this, launch(LoginActivity.class), StubServer.PARENT_PHONE,
+                StubServer.PARENT_PASSWORD, HomeActivity.class);
+        assertEquals(Collections.singletonList("union"), Api.INSTANCE.getGatherList().blockingFirst().getData());
+
+        String old = UserInfoStorage.INSTANCE.getToken();
+        server.expireTokens();
+        assertEquals(Collections.singletonList("union"), Api.INSTANCE.getGatherList().blockingFirst().getData());
+        assertNotEquals(old, UserInfoStorage.INSTANCE.getToken());
+        assertTrue(Api.INSTANCE.checkParentStudent(StubServer.PARENT_ID).blockingFirst().getOpFlag());
+    }
+}
