@@ -116,7 +116,7 @@ public abstract class AppTest {
     protected void waitForStart(Activity from, Class<?> type) {
         waitFor(() -> {
             Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && type.getName().equals(i.getComponent().getClassName());
+            return i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName());
         });
     }
 
