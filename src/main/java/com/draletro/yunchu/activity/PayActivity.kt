@@ -62,7 +62,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
         weekstart = intent.getStringExtra("weekstart") ?: ""
         weekend = intent.getStringExtra("weekend") ?: ""
         // 微信支付金额为分
-        totalFeeWechat = BigDecimal(totalFee).multiply(BigDecimal(100)).setScale(
+        totalFeeWechat = if (totalFee.isEmpty()) "" else BigDecimal(totalFee).multiply(BigDecimal(100)).setScale(
             0,
             BigDecimal.ROUND_HALF_UP
         ).toString()
