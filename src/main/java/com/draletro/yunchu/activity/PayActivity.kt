@@ -187,7 +187,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
             }
             -1 -> {
                 findViewById<MaterialButton>(R.id.pay).isClickable = true
-                builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+                builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 waitPayResultFlag = false
             }
             -2 -> {
