@@ -167,10 +167,12 @@ public class PayTest extends AppTest {
             assertEquals("Sign=WXPay", req.packageValue);
             assertTrue(pay.getWaitPayResultFlag());
 
-            // WeChat covers the pay screen, answers through the callback activity, then the pay screen returns.
+            // WeChat covers the pay screen; its translucent callback activity brings the pay screen back
+            // into view (started) and answers; then the pay screen resumes.
             screen.pause().stop();
+            screen.restart();
             weChatAnswers(0);
-            screen.restart().resume();
+            screen.resume();
             assertTrue(dialogTexts().contains("支付成功"));
             waitForStart(pay, HomeActivity.class);
             Intent home = nextStarted(pay);

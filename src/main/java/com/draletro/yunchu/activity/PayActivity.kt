@@ -46,12 +46,22 @@ class PayActivity : BaseActivity<PayPresenter>(){
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
-        // 注册到销毁为止：微信支付时本页被微信遮住（已停止），结果仍要收到
-        EventBus.getDefault().register(this)
         initData()
         initView()
         // 页面控件监听
         initListener()
+    }
+
+    override
+    fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override
+    fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initData() {
@@ -227,7 +237,6 @@ class PayActivity : BaseActivity<PayPresenter>(){
     override
     fun onDestroy() {
         dialog?.dismiss()
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
 
     }
