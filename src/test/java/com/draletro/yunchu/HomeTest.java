@@ -14,10 +14,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -38,6 +41,7 @@ import com.draletro.yunchu.localstorage.UserInfoStorage;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import okhttp3.MediaType;
@@ -218,6 +222,32 @@ public class HomeTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(R.id.menuHealth, bar.getSelectedItemId());
         assertTrue(lastJs(tabs.get(HealthFragment.class)).contains("\"reloadHealthData\""));
+    }
+
+    @Test
+    public void aTabPagesFileInputGetsThePickedFileOrNullOnCancel() throws Exception {
+        loginParent(StubServer.PARENT_PHONE, StubServer.PARENT_PASSWORD);
+        grantHomePermissions();
+        HomeActivity home = launch(HomeActivity.class);
+        idle(100);
+        drainStarts(home);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        for (Map.Entry<Class<?>, BridgeWebView> tab : tabWebViews(home).entrySet()) {
+            String name = tab.getKey().getSimpleName();
+            WebChromeClient chrome = shadowOf(tab.getValue()).getWebChromeClient();
+            Object[][] picked = new Object[1][];
+            ValueCallback<Uri[]> callback = uris -> picked[0] = uris == null ? new Object[0] : uris;
+            chrome.onShowFileChooser(tab.getValue(), callback, WebScreenTest.chooser("image/*"));
+            ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(name, Intent.ACTION_GET_CONTENT, started.intent.getAction());
+            shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(photo));
+            assertEquals(name, Arrays.asList(photo), Arrays.asList(picked[0]));
+
+            chrome.onShowFileChooser(tab.getValue(), callback, WebScreenTest.chooser("image/*"));
+            started = shadowOf(home).getNextStartedActivityForResult();
+            shadowOf(home).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(name + ": cancel answers null", 0, picked[0].length);
+        }
     }
 
     @Test

@@ -168,7 +168,7 @@ public class WebScreenTest extends WebPageTest {
         }
     }
 
-    private static WebChromeClient.FileChooserParams chooser(String accept) {
+    static WebChromeClient.FileChooserParams chooser(String accept) {
         return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[] {accept}; }

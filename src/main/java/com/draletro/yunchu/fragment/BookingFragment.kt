@@ -2,6 +2,8 @@ package com.draletro.yunchu.fragment
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -19,9 +21,11 @@ import com.draletro.yunchu.R
 import com.draletro.yunchu.http.entity.WXPayEvent
 import com.draletro.yunchu.mvp.impl.BaseFragment
 import com.draletro.yunchu.presenter.BookingPresenter
+import com.draletro.yunchu.utils.CodeUtils
 import com.draletro.yunchu.webview.YunchuWebChromeClient
 import com.draletro.yunchu.webview.YunchuWebViewClient
 import com.draletro.yunchu.webview.startBasicSetting
+import com.zhihu.matisse.Matisse
 import kotlinx.android.synthetic.main.fragment_booking.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -174,5 +178,16 @@ class BookingFragment : BaseFragment<BookingPresenter>() {
 
     private fun initData(){
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The page's file input waits on this callback: picked files, or null on a cancel.
+        val uploadFiles = yunChuWebChromeClient.uploadFiles
+        if (resultCode == Activity.RESULT_OK && requestCode == CodeUtils.FILE_CHOOSER_RESULT_CODE) {
+            uploadFiles?.onReceiveValue(Matisse.obtainResult(data!!).toTypedArray())
+        } else {
+            uploadFiles?.onReceiveValue(null)
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.draletro.yunchu.fragment
 
 import android.annotation.TargetApi
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -18,10 +20,12 @@ import com.draletro.yunchu.R
 import com.draletro.yunchu.http.entity.WXPayEvent
 import com.draletro.yunchu.mvp.impl.BaseFragment
 import com.draletro.yunchu.presenter.UserPresenter
+import com.draletro.yunchu.utils.CodeUtils
 import com.draletro.yunchu.webview.YunchuWebChromeClient
 import com.draletro.yunchu.webview.YunchuWebViewClient
 import com.draletro.yunchu.webview.startBasicSetting
 import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.zhihu.matisse.Matisse
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -163,5 +167,16 @@ class UserFragment: BaseFragment<UserPresenter>() {
 		webView.removeAllViews()
 		webView.destroy()
 		super.onDestroy()
+	}
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+		super.onActivityResult(requestCode, resultCode, data)
+		// The page's file input waits on this callback: picked files, or null on a cancel.
+		val uploadFiles = yunChuWebChromeClient.uploadFiles
+		if (resultCode == Activity.RESULT_OK && requestCode == CodeUtils.FILE_CHOOSER_RESULT_CODE) {
+			uploadFiles?.onReceiveValue(Matisse.obtainResult(data!!).toTypedArray())
+		} else {
+			uploadFiles?.onReceiveValue(null)
+		}
 	}
 }
