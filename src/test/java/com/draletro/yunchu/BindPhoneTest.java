@@ -12,6 +12,7 @@ import com.draletro.yunchu.activity.TeacherWeChatBindPhoneActivity;
 import com.draletro.yunchu.activity.WeChatBindPhoneActivity;
 import com.draletro.yunchu.localstorage.UserInfoStorage;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 public class BindPhoneTest extends AppTest {
@@ -40,8 +41,13 @@ public class BindPhoneTest extends AppTest {
         type(bind, R.id.etVerificationCode, code.equals("123456") ? "654321" : "123456");
         bind.findViewById(R.id.btnBindPhoneNumber).performClick();
         assertEquals("短信验证码错误，请重新输入", lastToast());
-
+        type(bind, R.id.etPhoneNumber, StubServer.PARENT_PHONE);
         type(bind, R.id.etVerificationCode, code);
+        ShadowToast.reset();
+        bind.findViewById(R.id.btnBindPhoneNumber).performClick();
+        assertEquals("短信验证码错误，请重新输入", lastToast());
+
+        type(bind, R.id.etPhoneNumber, StubServer.PARENT2_PHONE);
         bind.findViewById(R.id.btnBindPhoneNumber).performClick();
         waitForStart(bind, HomeActivity.class);
         assertEquals(StubServer.PARENT2_ID, UserInfoStorage.INSTANCE.getParentid());
@@ -57,6 +63,10 @@ public class BindPhoneTest extends AppTest {
         bind.findViewById(R.id.tvGetVerificationCode).performClick();
         waitFor(() -> !bind.getPresenter().getVerificationCode().isEmpty());
         type(bind, R.id.etVerificationCode, server.lastCode(StubServer.TEACHER_PHONE));
+        type(bind, R.id.etPhoneNumber, StubServer.PARENT_PHONE);
+        bind.findViewById(R.id.btnBindPhoneNumber).performClick();
+        assertEquals("短信验证码错误，请重新输入", lastToast());
+        type(bind, R.id.etPhoneNumber, StubServer.TEACHER_PHONE);
         bind.findViewById(R.id.btnBindPhoneNumber).performClick();
         waitForStart(bind, TeacherMainActivity.class);
         nextStarted(bind);

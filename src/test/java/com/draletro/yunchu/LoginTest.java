@@ -126,6 +126,9 @@ public class LoginTest extends AppTest {
         LoginActivity login = launch(LoginActivity.class);
         View page = page(login, 0);
         String code = requestCode(this, login, page, StubServer.PARENT_PHONE);
+        type(page, R.id.etPhoneNumber, StubServer.PARENT2_PHONE);
+        assertFalse(page.findViewById(R.id.tvGetVerificationCode).isEnabled());
+        type(page, R.id.etPhoneNumber, StubServer.PARENT_PHONE);
         type(page, R.id.etVerificationCode, otherThan(code));
         click(page, R.id.btnLogin);
         assertEquals(login.getString(R.string.toast_input_check_verification_code_login_phone_fragment), lastToast());
@@ -189,6 +192,11 @@ public class LoginTest extends AppTest {
         assertFalse(form.findViewById(R.id.btnGetVerificationCode).isEnabled());
         type(form, R.id.etVerificationCode, server.lastCode(StubServer.PARENT2_PHONE));
         type(form, R.id.etNewPassword, "newpass9");
+        type(form, R.id.etPhoneNumber, StubServer.PARENT_PHONE);
+        click(form, R.id.btnEnter);
+        assertEquals("手机号或验证码输入错误，请重新输入", lastToast());
+        assertNull(nextStarted(reset));
+        type(form, R.id.etPhoneNumber, StubServer.PARENT2_PHONE);
         click(form, R.id.btnEnter);
         waitForStart(reset, LoginActivity.class);
         assertEquals("密码修改成功", lastToast());

@@ -15,6 +15,7 @@ import com.draletro.yunchu.localstorage.UserInfoStorage;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
@@ -109,8 +110,14 @@ public class SettingTest extends AppTest {
         r.findViewById(R.id.btnEnter).performClick();
         assertEquals("手机号或验证码输入错误，请重新输入", lastToast());
         assertTrue(UserInfoStorage.INSTANCE.isLogin());
-
+        type(r, R.id.etPhoneNumber, StubServer.PARENT2_PHONE);
         type(r, R.id.etVerificationCode, code);
+        ShadowToast.reset();
+        r.findViewById(R.id.btnEnter).performClick();
+        assertEquals("手机号或验证码输入错误，请重新输入", lastToast());
+        assertTrue(UserInfoStorage.INSTANCE.isLogin());
+
+        type(r, R.id.etPhoneNumber, StubServer.PARENT_PHONE);
         r.findViewById(R.id.btnEnter).performClick();
         waitFor(() -> "修改成功".equals(lastToast()));
         assertFalse(UserInfoStorage.INSTANCE.isLogin());

@@ -6,11 +6,14 @@ import static com.draletro.yunchu.LoginTest.passwordLogin;
 import static com.draletro.yunchu.LoginTest.requestCode;
 import static com.draletro.yunchu.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import cn.jpush.android.api.JPushInterface;
 import com.draletro.yunchu.activity.LoginActivity;
 import com.draletro.yunchu.activity.TeacherLoginActivity;
@@ -65,9 +68,19 @@ public class TeacherLoginTest extends AppTest {
         TeacherLoginActivity login = launch(TeacherLoginActivity.class);
         View page = page(login, 0);
         type(page, R.id.etVerificationCode, requestCode(this, login, page, StubServer.TEACHER_PHONE));
+        type(page, R.id.etPhoneNumber, StubServer.PARENT_PHONE);
+        assertFalse(page.findViewById(R.id.tvGetVerificationCode).isEnabled());
+        type(page, R.id.etPhoneNumber, StubServer.TEACHER_PHONE);
         click(page, R.id.btnLogin);
         waitForStart(login, TeacherMainActivity.class);
         assertEquals(StubServer.TEACHER_ID, UserInfoStorage.INSTANCE.getParentid());
         assertEquals("1", UserInfoStorage.INSTANCE.getType());
+
+        FragmentManager fragments = login.getSupportFragmentManager();
+        Fragment codePage = fragments.findFragmentByTag("f0");
+        fragments.beginTransaction().detach(codePage).commitNow();
+        HomeTest.idle(2000);
+        fragments.beginTransaction().attach(codePage).commitNow();
+        assertTrue(codePage.requireView().findViewById(R.id.tvGetVerificationCode).isEnabled());
     }
 }

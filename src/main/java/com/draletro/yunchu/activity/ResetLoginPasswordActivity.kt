@@ -32,7 +32,7 @@ class ResetLoginPasswordActivity: BaseActivity<ResetLoginPasswordPresenter>() {
             val phoneNumber = etPhoneNumber.text.toString()
             val verificationCode = etVerificationCode.text.toString()
 
-            if(verificationCode.isNotEmpty() && verificationCode == presenter.verificationCode  && phoneNumber.isPhoneNumber()){
+            if(verificationCode.isNotEmpty() && verificationCode == presenter.verificationCode && phoneNumber == presenter.phoneNumber && phoneNumber.isPhoneNumber()){
                 if(presenter.isUserRegister){
                     if(newPsw.length in 6..20){
                         presenter.resetPassword(phoneNumber, newPsw)

@@ -33,7 +33,7 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordPresenter>() {
             val newPassword = etNewPassword.text.toString()
             val phoneNumber = etPhoneNumber.text.toString()
             val verificationCode = etVerificationCode.text.toString()
-            if (verificationCode.isEmpty() || verificationCode != presenter.verificationCode || !phoneNumber.isPhoneNumber()) {
+            if (verificationCode.isEmpty() || verificationCode != presenter.verificationCode || phoneNumber != presenter.phoneNumber || !phoneNumber.isPhoneNumber()) {
                 toast("手机号或验证码输入错误，请重新输入")
                 return@setOnClickListener
             }

@@ -36,7 +36,7 @@ class TeacherWeChatBindPhoneActivity : BaseActivity<TeacherWeChatBindPhonePresen
             val phoneNumber = findViewById<EditText>(R.id.etPhoneNumber).text.toString()
             val verificationCode = findViewById<EditText>(R.id.etVerificationCode).text.toString()
             if (phoneNumber.isPhoneNumber()) {
-                if (verificationCode.isNotEmpty() && verificationCode == presenter.verificationCode) {
+                if (verificationCode.isNotEmpty() && verificationCode == presenter.verificationCode && phoneNumber == presenter.phoneNumber) {
                     presenter.bindPhoneNumber(phoneNumber, name, openid, unionid)
                 } else {
                     Toast.makeText(this, "短信验证码错误，请重新输入", Toast.LENGTH_SHORT).show()

@@ -94,9 +94,9 @@ class LoginPhoneFragment : BaseFragment<LoginPhonePresenter>() {
                 override fun afterTextChanged(s: Editable?) {
                     val phoneNumber = s.toString()
                     // Recomputed on every edit, so a number that becomes invalid disables both
-                    // buttons again.
+                    // buttons again; the code button stays locked while a countdown runs.
                     requireView().findViewById<TextView>(R.id.tvGetVerificationCode).isEnabled =
-                        phoneNumber.isPhoneNumber()
+                        phoneNumber.isPhoneNumber() && timer == null
                     requireView().findViewById<MaterialButton>(R.id.btnLogin).isEnabled =
                         phoneNumber.isPhoneNumber()
                 }
@@ -131,6 +131,7 @@ class LoginPhoneFragment : BaseFragment<LoginPhonePresenter>() {
             }
 
             override fun onFinish() {
+                timer = null
                 requireView().findViewById<TextView>(R.id.tvGetVerificationCode).text =
                     activity!!.resources.getText(R.string.tv_get_verification_code_user_fragment)
                 requireView().findViewById<TextView>(R.id.tvGetVerificationCode).isEnabled = true
@@ -139,9 +140,10 @@ class LoginPhoneFragment : BaseFragment<LoginPhonePresenter>() {
         }.start()
     }
 
-    override fun onDestroy() {
-        // Stops further ticks once the fragment is destroyed.
+    override fun onDestroyView() {
+        // Stops further ticks once the fragment's view is destroyed.
         timer?.cancel()
-        super.onDestroy()
+        timer = null
+        super.onDestroyView()
     }
 }

@@ -28,6 +28,7 @@ import java.security.SecureRandom
  * */
 class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() {
     var verificationCode: String = ""
+    var phoneNumber: String = ""
     var isUserRegister: Boolean = false
 
     fun getCkVerificationCodeCheck(phoneNumber: String) {
@@ -52,6 +53,7 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
                 if (it.opFlag) {
                     val type = it.type!!
                     verificationCode = it.verificationCode!!
+                    this.phoneNumber = phoneNumber
                     isUserRegister = type == "1"
                     view.toast(
                         view.resources?.getString(R.string.toast_send_verification_code_success_login_phone_fragment)

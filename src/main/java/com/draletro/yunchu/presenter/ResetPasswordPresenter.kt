@@ -23,6 +23,7 @@ import java.security.SecureRandom
 
 class ResetPasswordPresenter : BasePresenter<ResetPasswordActivity>() {
     var verificationCode: String = ""
+    var phoneNumber: String = ""
     var isUserRegister: Boolean = false
 
     fun getCkVerificationCodeCheck(phoneNumber: String) {
@@ -47,6 +48,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordActivity>() {
                 if (it.opFlag) {
                     val type = it.type!!
                     verificationCode = it.verificationCode!!
+                    this.phoneNumber = phoneNumber
                     isUserRegister = type == "1"
                     view.toast(
                         view.resources?.getString(R.string.toast_send_verification_code_success_login_phone_fragment)

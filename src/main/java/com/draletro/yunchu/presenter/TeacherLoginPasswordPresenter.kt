@@ -42,6 +42,7 @@ class TeacherLoginPasswordPresenter :BasePresenter<TeacherLoginPasswordFragment>
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
                 .subscribeBy(onError = {
                     it.printStackTrace()
+                    view.activity?.toast("登录发生错误")
                 },onComplete = {},onNext = {
                     if(it.opFlag){
                         // opFlag being true is taken to mean teacherInfo is present; a null here

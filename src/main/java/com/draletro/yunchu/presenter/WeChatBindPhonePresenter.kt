@@ -25,6 +25,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.security.SecureRandom
 
 class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
 
@@ -76,6 +77,7 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
      * 根据手机号，获取验证码
      */
     var verificationCode = ""
+    var phoneNumber = ""
     fun getCkVerificationCodeCheck(phoneNumber: String) {
         val code = createVerificationCode()
         val req = VerificationCodeCheckReq(phoneNumber, code, "zc_Android")
@@ -95,6 +97,7 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
                 .subscribeBy(onNext = {
                     if (it.opFlag) {
                         verificationCode = code
+                        this.phoneNumber = phoneNumber
                     } else {
                         view.toast(it.opMessage)
                     }
@@ -103,9 +106,9 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
     }
 
     private fun createVerificationCode(): String {
-        // 使用Math.random()函数生成6位随机数字
+        // 使用SecureRandom生成6位随机数字
 
-        val s = (Math.random() * 9 + 1) * 100000
+        val s = (SecureRandom().nextDouble() * 9 + 1) * 100000
         val intN = s.toInt()
         val intS = intN.toString()
 
