@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.FaceDetector;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -28,7 +30,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,11 +120,20 @@ public class FaceTest extends WebPageTest {
     }
 
     @Test
-    public void pictureWithoutAFaceAsksForAnother() throws Exception {
-        Activity camera = camera(new Intent());
+    public void cameraGrantedInTheDialogTakesAPictureWithoutAFaceAndAsksForAnother() throws Exception {
+        CameraView.handIn(picture());
+        ActivityController<CustomFaceCamera> controller = Robolectric.buildActivity(CustomFaceCamera.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity camera = controller.get();
+        camera.findViewById(R.id.btnTakePic).performClick();
         waitFor(() -> "无法识别人脸信息，请重新录入".equals(lastToast()));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.btnTakePic).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.btnEnter).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -57,12 +57,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import stubserver.StubServer;
 
 public class HomeTest extends AppTest {
+    /** The permissions a user can grant Home on this SDK (35): no storage, no system-only ones. */
     static final String[] HOME_PERMISSIONS = {
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP,
-        Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.WRITE_APN_SETTINGS,
-        Manifest.permission.CAMERA
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA
     };
 
     // ---- helpers shared by this tests ----
@@ -338,7 +335,10 @@ public class HomeTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(HOME_PERMISSIONS.length, request.requestedPermissions.length);
         int[] granted = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < granted.length; i++) {
+            granted[i] = Arrays.asList(HOME_PERMISSIONS).contains(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         GuideStudentActivity guide = launch(GuideStudentActivity.class, started(home, GuideStudentActivity.class));
 

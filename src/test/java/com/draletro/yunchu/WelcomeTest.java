@@ -28,7 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 public class WelcomeTest extends AppTest {
@@ -112,6 +114,11 @@ public class WelcomeTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), name(nextStarted(skipped)));
         idle(6000);
         assertNull(nextStarted(skipped));
+
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.pause().stop().destroy();
+        idle(5000);
+        assertNull("left within 4 s", nextStarted(left.get()));
     }
 
     @Test

@@ -233,8 +233,8 @@ class AdActivity : BaseActivity<AdPresenter>() {
 
     @SuppressLint("SourceLockedOrientationActivity")
     fun fullScreen() {
-        // 判断当前屏幕的方向
-        if (resources.configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        // 判断当前是否全屏
+        if ((window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE // 切换成横屏
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             Log.i("ToVmp", "横屏")

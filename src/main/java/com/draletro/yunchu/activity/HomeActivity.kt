@@ -172,17 +172,16 @@ class HomeActivity : BaseActivity<HomePresenter>() {
             // The request emits true only when every permission is granted. Any denial asks again,
             // repeating until all are granted, and checkStudent runs only after that. Below API 23
             // nothing is requested.
-            RxPermissions(this).request(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            // Only runtime permissions a user can grant are asked for; from API 33 on, the storage
+            // ones are no longer granted to an app that targets it.
+            val storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+            RxPermissions(this).request(*listOfNotNull(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { storage },
                 Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_LOGS,
                 Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.SET_DEBUG_APP,
-                Manifest.permission.SYSTEM_ALERT_WINDOW,
-                Manifest.permission.WRITE_APN_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE.takeIf { storage },
                 Manifest.permission.CAMERA
-            ).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe { aBoolean ->
+            ).toTypedArray()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe { aBoolean ->
                 if (!aBoolean) {
                     initPermissions()
                 } else {

@@ -202,7 +202,7 @@ class WebCommonActivity : BaseActivity<WebCommonPresenter>() {
     internal fun fullScreen() {
 
         // 横竖屏切换
-        if (this.resources.configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if ((window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
             // 切换为横屏
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -3,7 +3,6 @@ package com.draletro.yunchu.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -320,11 +319,11 @@ class WebStudyActivity : BaseActivity<WebCommonPresenter>() {
     }
 
     /**
-     * This toggles between landscape full screen and portrait based on the current orientation, so
-     * calls on show and hide must stay paired.
+     * This toggles between landscape full screen and portrait based on whether the window is full
+     * screen now, so calls on show and hide must stay paired.
      */
     fun fullScreen(){
-        if (resources.configuration.orientation == ORIENTATION_PORTRAIT) {
+        if ((window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             this.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             Log.i("ToVmp", "横屏")

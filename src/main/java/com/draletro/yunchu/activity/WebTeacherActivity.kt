@@ -2,7 +2,6 @@ package com.draletro.yunchu.activity
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -121,8 +120,8 @@ class WebTeacherActivity : BaseActivity<WebCommonPresenter>() {
                     return
                 }
 
-                // fullScreen() flips the current orientation, so show and hide each toggle it; the
-                // pair only restores portrait if the orientation did not change in between.
+                // fullScreen() flips the window's full-screen state, so show and hide each toggle it
+                // whatever the orientation was.
                 fullScreen()
                 mCustomView = view
                 mCustomView?.visibility = View.VISIBLE
@@ -278,7 +277,7 @@ class WebTeacherActivity : BaseActivity<WebCommonPresenter>() {
     }
 
     internal fun fullScreen() {
-        if (this.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if ((window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             Log.i("ToVmp", "横屏")

@@ -27,6 +27,7 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
 
     private var timer: CountDownTimer? = null
     private var stateError = false
+    private val handler = Handler()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,12 +46,12 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
 
     private fun initView() {
         Glide.with(this)
-            .load(resources.getDrawable(R.drawable.welcome_gif, null))
+            .load(R.drawable.welcome_gif)
             .into(bgImg)
 
         // The ad path is read only after 4000 ms, once the welcome gif has played. If it does not
         // start with "http" by then, the ad is skipped.
-        Handler().postDelayed({
+        handler.postDelayed({
 
             // A new app version clears the login state and caches before moving on
             if (AppUtils.getAppVersionCode(AppContext) != Setting.oldVersionCode) {
@@ -167,8 +168,10 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
     }
 
     override fun onDestroy() {
-        // Cancel the timer so onFinish cannot start an activity after this screen is destroyed.
+        // Cancel the timer and the pending 4 s step so neither can start an activity after this
+        // screen is destroyed.
         timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

@@ -36,6 +36,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayInputStream
 import java.io.IOException
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -48,13 +49,15 @@ class CustomFaceCamera : AppCompatActivity() {
 
     lateinit var imageByteArray: ByteArray
 
+    private var singleThread: ExecutorService? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_face_custom)
         QMUIStatusBarHelper.translucent(this, Color.BLACK)
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
         // Without CAMERA permission only the request is made. The preview and buttons are wired
-        // only when permission is already held.
+        // only when permission is held, so a grant in the dialog creates this screen again.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Activity.requestPermissions exists from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -65,10 +68,10 @@ class CustomFaceCamera : AppCompatActivity() {
             cameraView.bindToLifecycle(this)
             // Capture callbacks run on this one background thread. The UI work inside is posted to
             // the main scope.
-            val singleThread = Executors.newSingleThreadExecutor()
+            singleThread = Executors.newSingleThreadExecutor()
 
             btnTakePic.setOnClickListener {
-                cameraView.takePicture(singleThread, object : ImageCapture.OnImageCapturedCallback() {
+                cameraView.takePicture(singleThread!!, object : ImageCapture.OnImageCapturedCallback() {
                     override fun onCaptureSuccess(image: ImageProxy) {
                         MainScope().launch {
                             val mTipDialog = QMUITipDialog.Builder(this@CustomFaceCamera)
@@ -191,6 +194,16 @@ class CustomFaceCamera : AppCompatActivity() {
                 cameraView.toggleCamera()
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) recreate()
+    }
+
+    override fun onDestroy() {
+        singleThread?.shutdown()
+        super.onDestroy()
     }
 
     /**

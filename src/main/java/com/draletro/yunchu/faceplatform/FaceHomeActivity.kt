@@ -81,6 +81,7 @@ class FaceHomeActivity : BaseActivity(), View.OnClickListener {
         // This pairs with initialize in onCreate, so every new instance of this screen initializes
         // the SDK again.
         FaceSDKManager.getInstance().release()
+        if (faceHomeActivity === this) faceHomeActivity = null
     }
 
     private fun initView() {

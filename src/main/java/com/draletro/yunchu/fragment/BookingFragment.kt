@@ -125,6 +125,7 @@ class BookingFragment : BaseFragment<BookingPresenter>() {
         }
 
         swipeLayout.setOnRefreshListener {
+            loadError = false
             webView.reload()
         }
     }

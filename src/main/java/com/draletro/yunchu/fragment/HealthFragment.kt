@@ -118,6 +118,7 @@ class HealthFragment : BaseFragment<HealthPresenter>() {
         }
 
         swipeLayout.setOnRefreshListener {
+            loadError = false
             webView.reload()
         }
     }

@@ -118,6 +118,7 @@ class MainFragment : BaseFragment<MainPresenter>() {
         }
 
         swipeLayout.setOnRefreshListener {
+            loadError = false
             webView.reload()
         }
     }

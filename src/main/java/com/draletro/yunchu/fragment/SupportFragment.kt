@@ -40,7 +40,7 @@ class SupportFragment : BaseFragment<SupportPresenter>() {
 
     /**
      * Set on a main-frame load error so that the following onPageFinished leaves the error view
-     * showing. Only a tap on the empty view clears it.
+     * showing. A tap on the empty view or a pull to refresh clears it.
      */
     private var loadError = false
 
@@ -155,6 +155,7 @@ class SupportFragment : BaseFragment<SupportPresenter>() {
             webView.reload()
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener {
+            loadError = false
             webView.reload()
         }
     }

@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.ThreadMode
 class UserFragment: BaseFragment<UserPresenter>() {
 	private lateinit var yunChuWebChromeClient: YunchuWebChromeClient
 	/**
-	 * Either error callback sets this, and only a tap on the empty view clears it. While it is
-	 * true, onPageFinished leaves the failure view showing.
+	 * Either error callback sets this, and a tap on the empty view or a pull to refresh clears it.
+	 * While it is true, onPageFinished leaves the failure view showing.
 	 */
 	private var loadError = false
 	private lateinit var webView: BridgeWebView
@@ -118,6 +118,7 @@ class UserFragment: BaseFragment<UserPresenter>() {
 		}
 
 		view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener {
+			loadError = false
 			webView.reload()
 		}
 	}

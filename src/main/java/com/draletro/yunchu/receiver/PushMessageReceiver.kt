@@ -2,6 +2,7 @@ package com.draletro.yunchu.receiver
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 import cn.jpush.android.api.NotificationMessage
@@ -35,7 +36,7 @@ class PushMessageReceiver:JPushMessageReceiver(){
                 val json = JSONObject(message.notificationExtras)
                 val type = json.optString("type")
                 if (type == COMMON_TYPE){
-                    val url = "pages/news/content?noticeid=${json.optString("noticeId")}&title=${json.optString("title")}&type=${json.optString("type")}"
+                    val url = "pages/news/content?noticeid=${json.optString("noticeId")}&title=${Uri.encode(json.optString("title"))}&type=${json.optString("type")}"
                     val intent = Intent(context,WebCommonActivity::class.java).apply {
                         putExtra("path",url)
                         // NEW_TASK is needed because the receiver's context is not an Activity.
@@ -43,7 +44,7 @@ class PushMessageReceiver:JPushMessageReceiver(){
                     }
                     context.startActivity(intent)
                 }else if (type == PAYMENT_TYPE){
-                    val url = "meal_class?id=${json.optString("noticeId")}&title=${json.optString("title")}&type=${json.optString("type")}"
+                    val url = "meal_class?id=${json.optString("noticeId")}&title=${Uri.encode(json.optString("title"))}&type=${json.optString("type")}"
                     val intent = Intent(context,WebCommonActivity::class.java).apply {
                         putExtra("path",url)
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -21,6 +21,7 @@ import com.draletro.yunchu.activity.WebStudyActivity
 import com.draletro.yunchu.activity.WebTeacherActivity
 import com.draletro.yunchu.localstorage.CurrentStudentInfoStorage
 import com.draletro.yunchu.localstorage.UserInfoStorage
+import com.draletro.yunchu.utils.AppUtils
 import com.draletro.yunchu.utils.DataCleanManager
 import com.draletro.yunchu.utils.SPUtils
 import com.draletro.yunchu.view.NoticeDialog
@@ -44,7 +45,7 @@ fun BridgeWebView.startBasicSetting(context: Context?) {
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
     }
     settings.blockNetworkImage = false
-    BridgeWebView.setWebContentsDebuggingEnabled(true);
+    BridgeWebView.setWebContentsDebuggingEnabled(AppUtils.isApkDebugMode(AppContext));
 
     // HTML5 configuration parameters.
     settings.cacheMode = WebSettings.LOAD_DEFAULT

@@ -7,6 +7,7 @@ import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -55,8 +56,9 @@ class TokenInterceptor : Interceptor {
      * 根据返回结果判断token是否过期
      */
     private fun isTokenExpired(content:String):Boolean{
-        // A body code of 4004 marks an expired token; a missing code reads as 0.
-        val json = JSONObject(content)
+        // A body code of 4004 marks an expired token; a missing code reads as 0, and a body that is
+        // no JSON object is no expiry.
+        val json = try { JSONObject(content) } catch (e: JSONException) { return false }
         return json.optInt("code") == 4004
     }
 
