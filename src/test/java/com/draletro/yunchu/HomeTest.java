@@ -303,10 +303,17 @@ public class HomeTest extends AppTest {
             idle(100);
             assertEquals(c[0], Integer.parseInt(c[1]), ((ViewPager2) home.findViewById(R.id.viewpager)).getCurrentItem());
         }
-        HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("flag", "toOrderChange")
-                .putExtra("weekstart", "2024-03-04").putExtra("weekend", "2024-03-08"));
-        Intent next = started(home, WebCommonActivity.class);
-        assertEquals("order_change?weekstart=2024-03-04&weekend=2024-03-08", next.getStringExtra("path"));
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, new Intent()
+                .putExtra("flag", "toOrderChange").putExtra("weekstart", "2024-03-04").putExtra("weekend", "2024-03-08")).setup();
+        try {
+            Intent next = started(c.get(), WebCommonActivity.class);
+            assertEquals("order_change?weekstart=2024-03-04&weekend=2024-03-08", next.getStringExtra("path"));
+            c.pause().stop().restart().resume();
+            idle(500);
+            assertNull("back from the page, Home stays", nextStarted(c.get()));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test
