@@ -162,7 +162,7 @@ class BookingFragment : BaseFragment<BookingPresenter>() {
     }
 
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Detached from its parent before destroy(), and destroy() runs last because the view is
         // unusable afterwards.
         if (webView.parent != null) {
@@ -173,7 +173,7 @@ class BookingFragment : BaseFragment<BookingPresenter>() {
         webView.clearHistory()
         webView.removeAllViews();
         webView.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 

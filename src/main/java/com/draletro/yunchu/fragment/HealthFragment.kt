@@ -152,7 +152,7 @@ class HealthFragment : BaseFragment<HealthPresenter>() {
             webView.callHandler("reloadHealthData", "", {  })
 
     }
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Removed from swipeLayout first, then loading stopped and JavaScript switched off, with
         // destroy() last since the view cannot be used after it.
         if (webView.parent != null) {
@@ -163,7 +163,7 @@ class HealthFragment : BaseFragment<HealthPresenter>() {
         webView.clearHistory()
         webView.removeAllViews();
         webView.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 

@@ -161,7 +161,7 @@ class SupportFragment : BaseFragment<SupportPresenter>() {
     }
 
     override fun onResume() {
-        // Re-enabled on every resume because onDestroy switches it off.
+        // Re-enabled on every resume because onDestroyView switches it off.
         webView.settings.javaScriptEnabled = true
         webView.requestFocus()
         super.onResume()
@@ -179,14 +179,14 @@ class SupportFragment : BaseFragment<SupportPresenter>() {
         super.onStop()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         (webView.parent as ViewGroup?)?.removeView(webView)
         webView.stopLoading()
         webView.settings.javaScriptEnabled = false
         webView.clearHistory()
         webView.removeAllViews()
         webView.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**

@@ -128,7 +128,7 @@ class UserFragment: BaseFragment<UserPresenter>() {
 	}
 
 	override fun onResume() {
-		// Turned back on at every resume. onDestroy turns it off.
+		// Turned back on at every resume. onDestroyView turns it off.
 		webView.settings.javaScriptEnabled = true
 		webView.requestFocus()
 		super.onResume()
@@ -156,7 +156,7 @@ class UserFragment: BaseFragment<UserPresenter>() {
 		super.onStop()
 	}
 
-	override fun onDestroy() {
+	override fun onDestroyView() {
 		// Detach before destroy() so no parent holds a destroyed view. destroy() must stay last,
 		// because the WebView can't be used after it.
 		if (webView.parent != null) {
@@ -167,7 +167,7 @@ class UserFragment: BaseFragment<UserPresenter>() {
 		webView.clearHistory()
 		webView.removeAllViews()
 		webView.destroy()
-		super.onDestroy()
+		super.onDestroyView()
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
