@@ -15,6 +15,7 @@ import com.draletro.yunchu.utils.NetWorkUtil
 import com.draletro.yunchu.view.ProportionRelativeLayout
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -191,16 +192,16 @@ class PayActivity : BaseActivity<PayPresenter>(){
             payEvent.resultMsg
         )
         when(payEvent.result){
-            0 -> {
+            BaseResp.ErrCode.ERR_OK -> {
                 presenter.updateOrderApp(outTradeNo,attach,totalFeeWechat,"wx")
                 builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
             }
-            -1 -> {
+            BaseResp.ErrCode.ERR_COMM -> {
                 findViewById<MaterialButton>(R.id.pay).isClickable = true
                 builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 waitPayResultFlag = false
             }
-            -2 -> {
+            BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 findViewById<MaterialButton>(R.id.pay).isClickable = true
                 builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 waitPayResultFlag = false
@@ -213,7 +214,7 @@ class PayActivity : BaseActivity<PayPresenter>(){
             withContext(Dispatchers.Main){
                 dialog?.dismiss()
                 // 用户取消支付时关闭页面
-                if(payEvent.result == -2){
+                if(payEvent.result == BaseResp.ErrCode.ERR_USER_CANCEL){
                     this@PayActivity.finish()
                 }
             }
