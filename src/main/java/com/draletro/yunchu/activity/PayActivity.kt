@@ -225,11 +225,11 @@ class PayActivity : BaseActivity<PayPresenter>(){
 
     //设置其他CheckBox不选中
     private fun setCheckBoxChecked(checkBox: CheckBox) {
-        val boxs = arrayOf(
-            findViewById(R.id.alipay_checkbox) as CheckBox, findViewById(R.id.wechat_checkbox) as CheckBox, findViewById(R.id.union_checkbox) as CheckBox
+        val checkBoxes = arrayOf(
+            findViewById<CheckBox>(R.id.alipay_checkbox), findViewById<CheckBox>(R.id.wechat_checkbox), findViewById<CheckBox>(R.id.union_checkbox)
         )
-        for (i in boxs) {
-            i.isChecked = false
+        for (box in checkBoxes) {
+            box.isChecked = false
         }
 
         checkBox.isChecked = true
