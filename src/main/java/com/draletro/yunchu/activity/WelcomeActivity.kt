@@ -109,7 +109,7 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
     private fun initListener() {
         llCountDown.setOnClickListener {
             // Cancel first so onFinish cannot launch the next screen a second time.
-            timer?.let { it1 -> it1.cancel() }
+            timer?.cancel()
             startNextActivity()
             finish()
         }
@@ -124,12 +124,11 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
             return
         }
 
-        // This is the duration in milliseconds, ticking every 1000 ms. The seconds shown are
-        // truncated, so 5000 first shows 4, not 5.
-        val IMAGE_TIME_END: Long = presenter.IMAGE_TIME_END
+        // presenter.IMAGE_TIME_END is the duration in milliseconds, ticking every 1000 ms. The
+        // seconds shown are truncated, so 5000 first shows 4, not 5.
 
         //倒计时启动
-        timer = object : CountDownTimer(IMAGE_TIME_END, 1000) {
+        timer = object : CountDownTimer(presenter.IMAGE_TIME_END, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // The skip button stays hidden until the first tick.
@@ -194,9 +193,9 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
 
 
             // The path is relative, for example adId 12 gives "ad?id=12".
-            val intent1 = Intent(AppContext, WebCommonActivity::class.java)
-            intent1.putExtra("path", "ad?id=" + presenter.adId)
-            startActivity(intent1)
+            val adPageIntent = Intent(AppContext, WebCommonActivity::class.java)
+            adPageIntent.putExtra("path", "ad?id=" + presenter.adId)
+            startActivity(adPageIntent)
         } else if (isForward == "3" && presenter.visitUrl.startsWith("http")) {
             if (UserInfoStorage.isLogin()) {
                 if (UserInfoStorage.type != "1") {
@@ -209,9 +208,9 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
             }
 
 
-            val intent2 = Intent(AppContext, AdActivity::class.java)
-            intent2.putExtra("path", presenter.visitUrl)
-            startActivity(intent2)
+            val adPageIntent = Intent(AppContext, AdActivity::class.java)
+            adPageIntent.putExtra("path", presenter.visitUrl)
+            startActivity(adPageIntent)
         } else if (isForward == "2") {
             if (UserInfoStorage.isLogin()) {
                 if (UserInfoStorage.type != "1") {
@@ -224,9 +223,9 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
             }
 
 
-            val intent4 = Intent(AppContext, WebCommonActivity::class.java)
-            intent4.putExtra("path", presenter.visitUrl)
-            startActivity(intent4)
+            val adPageIntent = Intent(AppContext, WebCommonActivity::class.java)
+            adPageIntent.putExtra("path", presenter.visitUrl)
+            startActivity(adPageIntent)
         } else {
             return
         }
