@@ -338,25 +338,25 @@ class WebCommonActivity : BaseActivity<WebCommonPresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every branch answers the file chooser callback. It gets null on cancel or an unrelated
         // request code, so the page's file input is never left waiting.
-        val mUploadMessages = yunChuWebChromeClient.uploadFiles
+        val uploadFiles = yunChuWebChromeClient.uploadFiles
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CodeUtils.FILE_CHOOSER_RESULT_CODE) {
 
                 //当选取的图片不为空的话，在这里处理
-                val mSelected = Matisse.obtainResult(data!!)
+                val results = Matisse.obtainResult(data!!)
 
 
-                if (mUploadMessages != null) {
-                    mUploadMessages.onReceiveValue(mSelected.toTypedArray())
+                if (uploadFiles != null) {
+                    uploadFiles.onReceiveValue(results.toTypedArray())
                 }
             } else {
-                if (mUploadMessages != null) {
-                    mUploadMessages.onReceiveValue(null)
+                if (uploadFiles != null) {
+                    uploadFiles.onReceiveValue(null)
                 }
             }
         } else {
-            if (mUploadMessages != null) {
-                mUploadMessages.onReceiveValue(null)
+            if (uploadFiles != null) {
+                uploadFiles.onReceiveValue(null)
             }
         }
 

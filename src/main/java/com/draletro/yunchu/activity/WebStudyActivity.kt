@@ -303,18 +303,18 @@ class WebStudyActivity : BaseActivity<WebCommonPresenter>() {
      * Every result path answers the pending upload callback, with null when nothing was selected,
      * so the page's file input is not left waiting.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        super.onActivityResult(requestCode, resultCode, intent)
-        val mCallBack = yunChuWebChromeClient.uploadFiles
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uploadFiles = yunChuWebChromeClient.uploadFiles
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CodeUtils.FILE_CHOOSER_RESULT_CODE) {
-                val selected = Matisse.obtainResult(intent!!)
-                mCallBack?.onReceiveValue(selected.toTypedArray())
+                val selected = Matisse.obtainResult(data!!)
+                uploadFiles?.onReceiveValue(selected.toTypedArray())
             } else {
-                mCallBack?.onReceiveValue(null)
+                uploadFiles?.onReceiveValue(null)
             }
         } else {
-            mCallBack?.onReceiveValue(null)
+            uploadFiles?.onReceiveValue(null)
         }
     }
 

@@ -259,7 +259,7 @@ class WebTeacherActivity : BaseActivity<WebCommonPresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every branch answers the pending file chooser, with null on cancel or another request
         // code, so the page is not left waiting.
-        var uploadFiles: ValueCallback<Array<Uri>>? = yunChuWebChromeClient.uploadFiles
+        val uploadFiles: ValueCallback<Array<Uri>>? = yunChuWebChromeClient.uploadFiles
         if (resultCode != RESULT_OK) {
             uploadFiles?.onReceiveValue(null)
         } else {
