@@ -70,8 +70,7 @@ class AdActivity : BaseActivity<AdPresenter>() {
         emptyView.show(true)
 
         //webView
-        val context = this
-        webView = BridgeWebView(context)
+        webView = BridgeWebView(this)
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
@@ -79,7 +78,7 @@ class AdActivity : BaseActivity<AdPresenter>() {
         llWebView.addView(webView, layoutParams)
         webView.setDefaultHandler(DefaultHandler())
         //统一配置
-        webView.startBasicSetting(context)
+        webView.startBasicSetting(this)
         //start client
         webView.webViewClient = object : YunchuWebViewClient(webView) {
             override fun onReceivedError(
