@@ -83,15 +83,15 @@ class TeacherLoginActivity : BaseActivity<TeacherLoginPresenter>(), DialogInterf
                 }
 
                 override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                    val clipPagerTitleView = ColorTransitionPagerTitleView(context)
-                    clipPagerTitleView.run {
+                    val titleView = ColorTransitionPagerTitleView(context)
+                    titleView.run {
                         text = titleArray[index]
                         textSize = 14f
                         normalColor = resources.getColor(R.color.text_gray)
                         selectedColor = resources.getColor(R.color.colorPrimary)
                         setOnClickListener { viewpager.currentItem = index }
                     }
-                    return clipPagerTitleView
+                    return titleView
                 }
 
                 override fun getIndicator(context: Context?): IPagerIndicator {
@@ -101,9 +101,8 @@ class TeacherLoginActivity : BaseActivity<TeacherLoginPresenter>(), DialogInterf
                 }
             }
             magicIndicator.navigator = this
-            // Inside run this is the CommonNavigator's own titleContainer. It is read only after
-            // the navigator is set on magicIndicator.
-            val titleContainer = titleContainer
+            // Inside run titleContainer is the CommonNavigator's own. It is read only after the
+            // navigator is set on magicIndicator.
             titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             titleContainer.dividerPadding = UIUtil.dip2px(this@TeacherLoginActivity, 15.0)
             // A ColorDrawable with no color draws nothing, so the divider only adds a 50dp gap
