@@ -181,8 +181,8 @@ class HomeActivity : BaseActivity<HomePresenter>() {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE.takeIf { storage },
                 Manifest.permission.CAMERA
-            ).toTypedArray()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe { aBoolean ->
-                if (!aBoolean) {
+            ).toTypedArray()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe { granted ->
+                if (!granted) {
                     initPermissions()
                 } else {
                     presenter.checkStudent()
