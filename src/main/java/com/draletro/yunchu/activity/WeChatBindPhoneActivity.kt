@@ -47,7 +47,7 @@ class WeChatBindPhoneActivity : BaseActivity<WeChatBindPhonePresenter>() {
         }
 
         // 获取短信验证码
-        findViewById<android.widget.TextView>(R.id.tvGetVerificationCode).setOnClickListener {
+        findViewById<TextView>(R.id.tvGetVerificationCode).setOnClickListener {
             if (findViewById<EditText>(R.id.etPhoneNumber).text.toString().isEmpty())
                 Toast.makeText(this, "手机号不能为空，请重新输入", Toast.LENGTH_SHORT).show()
             else if (!findViewById<EditText>(R.id.etPhoneNumber).text.toString().isPhoneNumber())
@@ -80,7 +80,7 @@ class WeChatBindPhoneActivity : BaseActivity<WeChatBindPhonePresenter>() {
      * 开启倒计时
      */
     private fun startCountDownTimer() {
-        findViewById<android.widget.TextView>(R.id.tvGetVerificationCode).apply {
+        findViewById<TextView>(R.id.tvGetVerificationCode).apply {
             isEnabled = false
             timer = object : CountDownTimer(60000, 1000) {
                 @SuppressLint("SetTextI18n")
