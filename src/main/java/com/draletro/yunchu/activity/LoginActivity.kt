@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(),DialogInterface {
         }
 
         btnTouristLogin.setOnClickListener {
-            presenter.touristLoginlogin()
+            presenter.touristLogin()
         }
 
     }

@@ -164,7 +164,7 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
 
 
     // 游客登录
-    fun touristLoginlogin(){
+    fun touristLogin(){
         // Every tourist login uses this one fixed account.
         val req = LoginAPPReq("0123456789","abcd0123456!",AppUtils.getPhoneBrand(),
                 AppUtils.getPhoneModel(),"Android", AppUtils.getSystemVersion())
