@@ -124,11 +124,11 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>() {
             return
         }
 
-        // presenter.IMAGE_TIME_END is the duration in milliseconds, ticking every 1000 ms. The
+        // presenter.imageTimeEnd is the duration in milliseconds, ticking every 1000 ms. The
         // seconds shown are truncated, so 5000 first shows 4, not 5.
 
         //倒计时启动
-        timer = object : CountDownTimer(presenter.IMAGE_TIME_END, 1000) {
+        timer = object : CountDownTimer(presenter.imageTimeEnd, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // The skip button stays hidden until the first tick.

@@ -15,7 +15,7 @@ class WelcomePresenter:BasePresenter<WelcomeActivity>() {
      * for 3000 ms.
      */
     var adPath = ""
-    var IMAGE_TIME_END =3000L
+    var imageTimeEnd =3000L
     var isForward = "0"
     var visitUrl = ""
     var adId = ""
@@ -29,7 +29,7 @@ class WelcomePresenter:BasePresenter<WelcomeActivity>() {
                         resp.data.let {
                             adPath = it.imgUrl
                             // The server gives seconds. For example, 5 becomes 5000 ms.
-                            IMAGE_TIME_END = it.second.toLong()*1000
+                            imageTimeEnd = it.second.toLong()*1000
                             isForward = it.forwardTo
                             // A null visit URL is stored as an empty string.
                             visitUrl = it.visitUrl?:""
