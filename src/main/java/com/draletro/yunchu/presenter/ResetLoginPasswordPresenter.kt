@@ -32,8 +32,8 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
     var isUserRegister: Boolean = false
 
     fun getCkVerificationCodeCheck(phoneNumber: String) {
-        val xyzm = createVerificationCode()
-        val req = VerificationCodeCheckReq(phoneNumber, xyzm, "xg_Android")
+        val code = createVerificationCode()
+        val req = VerificationCodeCheckReq(phoneNumber, code, "xg_Android")
 
         val adapter = Moshi.Builder().build().adapter(VerificationCodeCheckReq::class.java)
         val json = adapter.toJson(req)
@@ -41,11 +41,10 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
 
         Api.getCkVerificationCodeCheck(body)
             .flatMap {
-                val string = it.data!!
-                val key = generateKey(string)
-                val body = RegistrationPhoneMessageReq(phoneNumber, xyzm, key)
-                val json = Moshi.Builder().build().adapter(RegistrationPhoneMessageReq::class.java).toJson(body)
-                Api.registrationPhoneMessage(json.toRequestBody("application/json".toMediaTypeOrNull()))
+                val key = generateKey(it.data!!)
+                val messageReq = RegistrationPhoneMessageReq(phoneNumber, code, key)
+                val messageJson = Moshi.Builder().build().adapter(RegistrationPhoneMessageReq::class.java).toJson(messageReq)
+                Api.registrationPhoneMessage(messageJson.toRequestBody("application/json".toMediaTypeOrNull()))
             }
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))
@@ -69,10 +68,7 @@ class ResetLoginPasswordPresenter : BasePresenter<ResetLoginPasswordActivity>() 
 
 
     private fun createVerificationCode(): String {
-        var verificationCode = "" //验证码
-        val s = (SecureRandom().nextDouble() * 9 + 1) * 100000
-        verificationCode = s.toInt().toString()
-        return verificationCode
+        return ((SecureRandom().nextDouble() * 9 + 1) * 100000).toInt().toString()
 
     }
     private fun generateKey(string: String): String {
