@@ -86,10 +86,10 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
 
         Api.getCkVerificationCodeCheck(body)
                 .flatMap {
-                    val req1 = RegistrationPhoneMessageReq(phoneNumber, code, generateKey(it.data!!))
-                    val json1 = Moshi.Builder().build().adapter(RegistrationPhoneMessageReq::class.java).toJson(req1)
-                    val body1 = json1.toRequestBody("application/json".toMediaTypeOrNull())
-                    Api.registrationPhoneMessage(body1)
+                    val messageReq = RegistrationPhoneMessageReq(phoneNumber, code, generateKey(it.data!!))
+                    val messageJson = Moshi.Builder().build().adapter(RegistrationPhoneMessageReq::class.java).toJson(messageReq)
+                    val messageBody = messageJson.toRequestBody("application/json".toMediaTypeOrNull())
+                    Api.registrationPhoneMessage(messageBody)
 
                 }
                 .compose(applySchedulers())
@@ -108,11 +108,7 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
     private fun createVerificationCode(): String {
         // 使用SecureRandom生成6位随机数字
 
-        val s = (SecureRandom().nextDouble() * 9 + 1) * 100000
-        val intN = s.toInt()
-        val intS = intN.toString()
-
-        return intS
+        return ((SecureRandom().nextDouble() * 9 + 1) * 100000).toInt().toString()
     }
 
     /**
@@ -120,9 +116,7 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
      */
 
     private fun generateKey(data: String): String {
-        val str = MD5Util.getVerificationCode(data)
-
-        return str
+        return MD5Util.getVerificationCode(data)
     }
 
     /**
@@ -130,8 +124,8 @@ class WeChatBindPhonePresenter : BasePresenter<WeChatBindPhoneActivity>() {
      */
     private fun sendJPushid(parentId: String) {
 
-        val mJPushID = JPushInterface.getRegistrationID(AppContext)
-        val sendJPushIdReq = SendJPushIdReq(parentId, mJPushID)
+        val registrationID = JPushInterface.getRegistrationID(AppContext)
+        val sendJPushIdReq = SendJPushIdReq(parentId, registrationID)
         val json = Moshi.Builder().build().adapter(SendJPushIdReq::class.java).toJson(sendJPushIdReq)
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
 
