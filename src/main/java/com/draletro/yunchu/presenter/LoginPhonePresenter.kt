@@ -45,12 +45,12 @@ class LoginPhonePresenter : BasePresenter<LoginPhoneFragment>() {
         Api.getCkVerificationCodeCheck(body)
             .flatMap {
                 val key = generateKey(it.data!!)
-                val req2 = RegistrationPhoneMessageReq(phoneNumber, code, key)
-                val adapter2 =
+                val messageReq = RegistrationPhoneMessageReq(phoneNumber, code, key)
+                val messageAdapter =
                     Moshi.Builder().build().adapter(RegistrationPhoneMessageReq::class.java)
-                val json2 = adapter2.toJson(req2)
-                val body2 = json2.toRequestBody("application/json".toMediaTypeOrNull())
-                Api.registrationPhoneMessage(body2)
+                val messageJson = messageAdapter.toJson(messageReq)
+                val messageBody = messageJson.toRequestBody("application/json".toMediaTypeOrNull())
+                Api.registrationPhoneMessage(messageBody)
             }
             .compose(applySchedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view)))

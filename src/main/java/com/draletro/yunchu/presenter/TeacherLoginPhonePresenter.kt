@@ -43,10 +43,10 @@ class TeacherLoginPhonePresenter : BasePresenter<TeacherLoginPhoneFragment>() {
         val code = createVerificationCode()
 
         val verificationCodeCheckReq = VerificationCodeCheckReq(phoneNumber, code, "zc_Android")
-        val jsonVVerificationCodeCheckReq =
+        val jsonVerificationCodeCheckReq =
             Moshi.Builder().build().adapter(VerificationCodeCheckReq::class.java).toJson(verificationCodeCheckReq)
 
-        Api.getCkVerificationCodeCheck(jsonVVerificationCodeCheckReq.toRequestBody("application/json".toMediaTypeOrNull()))
+        Api.getCkVerificationCodeCheck(jsonVerificationCodeCheckReq.toRequestBody("application/json".toMediaTypeOrNull()))
             .flatMap {
                 val registrationPhoneMessageReq =
                     RegistrationPhoneMessageReq(tel = phoneNumber, verificationCode = code, useKey = generateKey(it.data!!))
