@@ -76,12 +76,12 @@ class TeacherLoginPasswordPresenter :BasePresenter<TeacherLoginPasswordFragment>
     }
 
 
-    private fun sendTeacherJPushid(uuid:String){
-        var jPushId = JPushInterface.getRegistrationID(AppContext)
+    private fun sendTeacherJPushid(teacherId:String){
+        val jPushId = JPushInterface.getRegistrationID(AppContext)
 
-        var request = SendTeacherJPushIdReq(uuid,jPushId)
+        val request = SendTeacherJPushIdReq(teacherId,jPushId)
 
-        var json = Moshi.Builder().build().adapter(SendTeacherJPushIdReq::class.java).toJson(request)
+        val json = Moshi.Builder().build().adapter(SendTeacherJPushIdReq::class.java).toJson(request)
 
         val requestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         Api.sendTeacherJPushId(requestBody).compose(applySchedulers()).subscribe({
