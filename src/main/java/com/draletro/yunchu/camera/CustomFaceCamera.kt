@@ -60,7 +60,7 @@ class CustomFaceCamera : AppCompatActivity() {
         // only when permission is held, so a grant in the dialog creates this screen again.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Activity.requestPermissions exists from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), 0)
             }
         } else {

@@ -70,7 +70,7 @@ class FaceHomeActivity : BaseActivity(), View.OnClickListener {
         ) {
             // Runtime permission requests exist only from API 23. Below that, the camera
             // permission comes from the manifest.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), 0)
             }
         }

@@ -108,7 +108,7 @@ class SupportFragment : BaseFragment<SupportPresenter>() {
                 ) {
                     super.onReceivedError(view, errorCode, description, failingUrl)
                     // From API 23 on, errors are reported through the WebResourceRequest overload
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         return
                     }
 
