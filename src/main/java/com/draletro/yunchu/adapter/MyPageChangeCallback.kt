@@ -11,6 +11,7 @@ import com.draletro.yunchu.localstorage.UserInfoStorage
 import com.draletro.yunchu.utils.SPUtils
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Keeps the bottom navigation in step with the pager and recolours the status bar for each page.
@@ -60,7 +61,7 @@ class MyPageChangeCallback(
                     dialog.dismiss()
                 }
                 .addAction(
-                    0, "立即绑定", 2
+                    0, "立即绑定", QMUIDialogAction.ACTION_PROP_NEGATIVE
                 ) { dialog, index ->
                     dialog.dismiss()
                     UserInfoStorage.userLogout()
