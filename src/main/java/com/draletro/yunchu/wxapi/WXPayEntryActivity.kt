@@ -25,8 +25,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp?) {
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             val message = when (resp.errCode) {
-                0 -> "支付成功"
-                -2 -> "支付取消"
+                BaseResp.ErrCode.ERR_OK -> "支付成功"
+                BaseResp.ErrCode.ERR_USER_CANCEL -> "支付取消"
                 else -> "支付失败"
             }
             EventBus.getDefault().post(WXPayEvent(resp.errCode, message))
