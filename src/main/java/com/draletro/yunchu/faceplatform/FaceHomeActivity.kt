@@ -42,7 +42,7 @@ class FaceHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var mContext: Context? = null
-    private var isCheckBox: CheckBox? = null
+    private var agreementCheckBox: CheckBox? = null
 
     /**
      * Passed to readQualityFile to choose which quality thresholds are loaded.
@@ -85,7 +85,7 @@ class FaceHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        isCheckBox = findViewById(R.id.is_check_box)
+        agreementCheckBox = findViewById(R.id.is_check_box)
         findViewById<TextView>(R.id.face_agreement).setOnClickListener(this)
         findViewById<Button>(R.id.but_start_gather).setOnClickListener(this)
     }
@@ -96,7 +96,7 @@ class FaceHomeActivity : BaseActivity(), View.OnClickListener {
         }
         if (v.id == R.id.but_start_gather) {
             // 如果同意协议可以开始采集
-            if (!isCheckBox!!.isChecked) {
+            if (!agreementCheckBox!!.isChecked) {
                 showToast("请先同意《人脸验证协议》")
             } else {
                 // 判断SDK是否初始化
