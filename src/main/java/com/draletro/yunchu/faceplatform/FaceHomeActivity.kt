@@ -132,8 +132,8 @@ class FaceHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showToast(msg: String) {
-        var toast: Toast? = Toast.makeText(mContext, "", Toast.LENGTH_SHORT)
-        toast!!.setText(msg)
+        val toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT)
+        toast.setText(msg)
         toast.show()
     }
 
