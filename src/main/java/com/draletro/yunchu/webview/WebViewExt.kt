@@ -30,7 +30,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import org.json.JSONObject
 
 fun BridgeWebView.startBasicSetting(context: Context?) {
-    val settings = getSettings()
     isHorizontalScrollBarEnabled = false
     isVerticalScrollBarEnabled = false
     setLayerType(View.LAYER_TYPE_HARDWARE, null)
