@@ -53,11 +53,11 @@ class HealthFragment : BaseFragment<HealthPresenter>() {
         // Shows the loading state until onPageFinished hides it.
         emptyView.show(true)
         webView = BridgeWebView(context)
-        val p = LinearLayout.LayoutParams(
+        val layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        swipeLayout.addView(webView, p)
+        swipeLayout.addView(webView, layoutParams)
         webView.setDefaultHandler(DefaultHandler())
         webView.startBasicSetting(context)
 
