@@ -3,6 +3,8 @@ package com.draletro.yunchu.alipay
 import android.app.Activity
 import com.alipay.sdk.app.PayTask
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object AliPayHelper {
@@ -14,4 +16,14 @@ object AliPayHelper {
     suspend fun pay(orderInfo: String, activity: Activity): Map<String, String> = withContext(Dispatchers.IO) {
         PayTask(activity).payV2(orderInfo, true)
     }
+}
+
+fun main() {
+
+    // pay switches to Dispatchers.IO itself, so launching it from the main dispatcher does not
+    // block that thread.
+    GlobalScope.launch(Dispatchers.Main) {
+        val result = AliPayHelper.pay("", Activity())
+    }
+
 }
