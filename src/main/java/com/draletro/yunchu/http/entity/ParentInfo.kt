@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 data class ParentInfo(
     val account: String,
     @Json(name = "ctime") val cTime: String,
-    @Json(name = "isImport") val import: Boolean,
+    @Json(name = "isImport") val isImport: Boolean,
     @Json(name = "nickname") val  nickName: String,
     @Json(name = "parentid") val parentId: String,
     @Json(name = "password") val password: String,

@@ -20,7 +20,7 @@ class ParentInfoJsonAdapter(
      */
     private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "account")
 
-    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "import")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isImport")
 
     override fun toString(): String = buildString(32) {
         append("GeneratedJsonAdapter(").append("ParentInfo").append(')')
@@ -33,7 +33,7 @@ class ParentInfoJsonAdapter(
     override fun fromJson(reader: JsonReader): ParentInfo {
         var account: String? = null
         var cTime: String? = null
-        var import_: Boolean? = null
+        var isImport: Boolean? = null
         var nickName: String? = null
         var parentId: String? = null
         var password: String? = null
@@ -54,7 +54,7 @@ class ParentInfoJsonAdapter(
                 }
                 2 -> {
                     // isImport
-                    import_ = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("import_",
+                    isImport = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isImport",
                             "isImport", reader)
                 }
                 3 -> {
@@ -92,7 +92,7 @@ class ParentInfoJsonAdapter(
         return ParentInfo(
             account = account ?: throw Util.missingProperty("account", "account", reader),
             cTime = cTime ?: throw Util.missingProperty("cTime", "ctime", reader),
-            import = import_ ?: throw Util.missingProperty("import_", "isImport", reader),
+            isImport = isImport ?: throw Util.missingProperty("isImport", "isImport", reader),
             nickName = nickName ?: throw Util.missingProperty("nickName", "nickname", reader),
             parentId = parentId ?: throw Util.missingProperty("parentId", "parentid", reader),
             password = password ?: throw Util.missingProperty("password", "password", reader),
@@ -113,7 +113,7 @@ class ParentInfoJsonAdapter(
         writer.name("ctime")
         stringAdapter.toJson(writer, value_.cTime)
         writer.name("isImport")
-        booleanAdapter.toJson(writer, value_.import)
+        booleanAdapter.toJson(writer, value_.isImport)
         writer.name("nickname")
         stringAdapter.toJson(writer, value_.nickName)
         writer.name("parentid")
