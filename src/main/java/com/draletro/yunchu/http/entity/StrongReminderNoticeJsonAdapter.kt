@@ -31,9 +31,8 @@ class StrongReminderNoticeJsonAdapter(moshi: Moshi) : JsonAdapter<StrongReminder
     override fun toString(): String {
         // Capacity 42 is the exact length: 21 for "GeneratedJsonAdapter(", 20 for the class name,
         // 1 for ')'.
-        val s = StringBuilder(42).append("GeneratedJsonAdapter(").append("StrongReminderNotice").append(')').
+        return StringBuilder(42).append("GeneratedJsonAdapter(").append("StrongReminderNotice").append(')').
                 toString()
-        return s
     }
 
     override fun fromJson(reader: JsonReader): StrongReminderNotice {

@@ -33,10 +33,8 @@ class StrongReminderNoticeRespJsonAdapter(moshi: Moshi) : JsonAdapter<StrongRemi
 
     override fun toString(): String {
         // 46 = 21 for "GeneratedJsonAdapter(" + 24 for "StrongReminderNoticeResp" + 1 for ')'.
-        val s = StringBuilder(46).append("GeneratedJsonAdapter(").append("StrongReminderNoticeResp").append(')')
-                .
-                toString()
-        return s
+        return StringBuilder(46).append("GeneratedJsonAdapter(").append("StrongReminderNoticeResp").append(')')
+                .toString()
     }
 
     override fun fromJson(reader: JsonReader): StrongReminderNoticeResp {

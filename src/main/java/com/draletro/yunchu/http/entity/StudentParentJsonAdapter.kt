@@ -17,9 +17,8 @@ class StudentParentJsonAdapter(moshi: Moshi) : JsonAdapter<StudentParent>() {
 
     override fun toString(): String {
         // 35 = 21 for "GeneratedJsonAdapter(" + 13 for "StudentParent" + 1 for ')'.
-        val s = StringBuilder(35).append("GeneratedJsonAdapter(").append("StudentParent").
+        return StringBuilder(35).append("GeneratedJsonAdapter(").append("StudentParent").
                 append(')').toString()
-        return s
     }
 
     override fun fromJson(reader: JsonReader): StudentParent {
