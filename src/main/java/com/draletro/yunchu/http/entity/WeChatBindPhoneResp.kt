@@ -20,6 +20,6 @@ data class WeChatBindPhoneResp(
     var opMessage: String,
 
     @Json(name = "ckParentInfo")
-    var parentInfo: com.draletro.yunchu.http.entity.ParentInfo?
+    var parentInfo: ParentInfo?
 ) {
 }

@@ -33,7 +33,7 @@ class WeChatBindPhoneRespJsonAdapter(moshi: Moshi) :
         emptySet(), "parentInfo"
     )
 
-    override fun toString(): kotlin.String {
+    override fun toString(): String {
         // 41 is the exact length: 21 for the prefix, 19 for the class name, 1 for ')'.
         return buildString(41) {
             append("GeneratedJsonAdapter(").append("WeChatBindPhoneResp")
@@ -43,9 +43,9 @@ class WeChatBindPhoneRespJsonAdapter(moshi: Moshi) :
 
     override fun fromJson(reader: JsonReader): WeChatBindPhoneResp {
         reader.beginObject()
-        var token: kotlin.String? = null
+        var token: String? = null
         var opFlag: Boolean? = null
-        var opMessage: kotlin.String? = null
+        var opMessage: String? = null
         var parentInfo: ParentInfo? = null
         while (reader.hasNext()) {
             // A repeated key overwrites the earlier value, so the last one wins.

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 class WeChatPayReqJsonAdapter(moshi: Moshi) :
-    JsonAdapter<com.draletro.yunchu.http.entity.WeChatPayReq>() {
+    JsonAdapter<WeChatPayReq>() {
     /**
      * Indices 0 to 4 follow this order, so reordering the list breaks the when branches below.
      */
@@ -24,7 +24,7 @@ class WeChatPayReqJsonAdapter(moshi: Moshi) :
         emptySet(), "body"
     )
 
-    override fun toString(): kotlin.String {
+    override fun toString(): String {
         // 34 is the exact length: 21 for the prefix, 12 for the class name, 1 for ')'.
         return buildString(34) {
             append("GeneratedJsonAdapter(").append("WeChatPayReq")
@@ -34,11 +34,11 @@ class WeChatPayReqJsonAdapter(moshi: Moshi) :
 
     override fun fromJson(reader: JsonReader): WeChatPayReq {
         reader.beginObject()
-        var body: kotlin.String? = null
-        var outTradeNo: kotlin.String? = null
-        var spBillCreateIp: kotlin.String? = null
-        var totalFee: kotlin.String? = null
-        var attach: kotlin.String? = null
+        var body: String? = null
+        var outTradeNo: String? = null
+        var spBillCreateIp: String? = null
+        var totalFee: String? = null
+        var attach: String? = null
         while (reader.hasNext()) {
             // Duplicate keys overwrite, so the last occurrence wins.
             when (reader.selectName(options)) {

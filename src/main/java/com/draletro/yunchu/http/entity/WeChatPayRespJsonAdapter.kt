@@ -25,7 +25,7 @@ class WeChatPayRespJsonAdapter(
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "opMessage")
 
-  override fun toString(): String = "GeneratedJsonAdapter(${"WeChatPayResp"})"
+  override fun toString(): String = "GeneratedJsonAdapter(WeChatPayResp)"
 
   override fun fromJson(reader: JsonReader): WeChatPayResp {
     var opFlag: Boolean? = null
