@@ -24,7 +24,7 @@ class CheckHasPhonenumberReqJsonAdapter(moshi: Moshi) : JsonAdapter<CheckHasPhon
     override fun fromJson(reader: JsonReader): CheckHasPhonenumberReq {
         var phonenumber: String? = null
         reader.beginObject()
-        loop@ while (reader.hasNext()) {
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null fails here. That is a separate error from the key

@@ -26,7 +26,7 @@ class CheckHasPhonenumberRespJsonAdapter(moshi: Moshi) : JsonAdapter<CheckHasPho
         var opFlag: Boolean? = null
         var opMessage: String? = null
         reader.beginObject()
-        loop@ while (reader.hasNext()) {
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
                     // A JSON null for either field throws immediately. An absent key is caught

@@ -29,7 +29,7 @@ class CheckParentStudentRespJsonAdapter(moshi: Moshi) : JsonAdapter<CheckParentS
         var opMessage: String? = null
         var data: StudentParent? = null
         reader.beginObject()
-        loop@ while (reader.hasNext()) {
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
                     opFlag = booleanAdapter.fromJson(reader)

@@ -22,7 +22,7 @@ class TeacherLoginAPPRespJsonAdapter(
     )
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "token")
-    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "opFlag")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "opFlag")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "opMessage")
     private val nullableTeacherInfoAdapter: JsonAdapter<TeacherInfo?> = moshi.adapter(TeacherInfo::class.java, emptySet(), "teacherInfo")
 

@@ -23,7 +23,7 @@ class TeacherLoginByWeChatRespJsonAdapter(
     )
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "token")
-    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "opFlag")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "opFlag")
     /**
      * Shared by opmessage and flag, which both require a non-null string.
      */
