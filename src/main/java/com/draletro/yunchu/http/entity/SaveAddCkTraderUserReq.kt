@@ -7,10 +7,10 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class SaveAddCkTraderUserReq(
-  val `tel`: String,
-  val `password`: String,
-  val `brand`: String,
-  val `model`: String,
-  val `system_name`: String,
-  val `system_version`: String,
+  val tel: String,
+  val password: String,
+  val brand: String,
+  val model: String,
+  val system_name: String,
+  val system_version: String,
 )
