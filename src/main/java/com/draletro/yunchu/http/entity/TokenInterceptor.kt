@@ -66,10 +66,10 @@ class TokenInterceptor : Interceptor {
      * 同步请求方式，获取最新的Token
      */
     private fun getNewToken():String{
-        val data = Api.refreshToken(UserInfoStorage.parentid)
+        val call = Api.refreshToken(UserInfoStorage.parentid)
         var newToken:String
         try {
-            val body = data.execute().body()!!
+            val body = call.execute().body()!!
             newToken = body.token ?: return ""
             if(newToken.isEmpty()){
                 return ""
