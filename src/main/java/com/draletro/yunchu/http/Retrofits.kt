@@ -54,21 +54,20 @@ val retrofit by lazy {
         .baseUrl(System.getProperty("yunchu.baseUrl") ?: "https://app-server.example/yunchumobile/CkAppController/")
         .build()
 }
-private fun logMessage(it: String) {
+private fun logMessage(line: String) {
     try {
-        val message = URLDecoder.decode(it, "utf-8")
+        val message = URLDecoder.decode(line, "utf-8")
         Log.d("OKHttp-----", message)
     } catch (e: Exception) {
         e.printStackTrace()
-        Log.d("OKHttp-----", it)
+        Log.d("OKHttp-----", line)
     }
 }
 
 inline fun <reified T> T.toRequestBody(): RequestBody {
     val moshi = Moshi.Builder().build()
     val jsonAdapter: JsonAdapter<Any> = moshi.adapter(Any::class.java)
-    val s = jsonAdapter.toJson(this)
-    return s.toRequestBody("application/json".toMediaTypeOrNull())
+    return jsonAdapter.toJson(this).toRequestBody("application/json".toMediaTypeOrNull())
 }
 
 fun <T> applySchedulers(): ObservableTransformer<T, T> {
