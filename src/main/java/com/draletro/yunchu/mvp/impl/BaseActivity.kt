@@ -112,8 +112,7 @@ abstract class BaseActivity<out Presenter : BasePresenter<BaseActivity<Presenter
     }
 
     private fun setStatusColor(color: Int) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            val window = this.window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = color
         }
     }
