@@ -22,7 +22,7 @@ object MD5Util {
             md5.reset()
             md5.update(str.toByteArray(charset("UTF-8"))) // 计算MD5函数
         } catch (e: NoSuchAlgorithmException) {
-            println("NoSuchAlgorithmException caught!");
+            println("NoSuchAlgorithmException caught!")
             // The process exits here, so the digest step below is not reached without an instance.
             System.exit(-1)
         } catch (e: UnsupportedEncodingException) {
@@ -30,8 +30,6 @@ object MD5Util {
         }
 
         val bytes = md5!!.digest()
-
-        val calculateString: String
 
         val strBuf = StringBuffer()
 
@@ -47,10 +45,7 @@ object MD5Util {
                 strBuf.append(Integer.toHexString(0xFF and bytes[i].toInt()))
             }
         }
-        calculateString = strBuf.toString()
-
-
-        return calculateString
+        return strBuf.toString()
     }
 
     /**
