@@ -16,9 +16,7 @@ object SPUtils {
             val key = optString("key")
             // A missing or non-object "data" gives null. putString treats null as removing the
             // key, so later loads fall back to "{}".
-            val value = optJSONObject("data")?.let {
-                it.toString()
-            }
+            val value = optJSONObject("data")?.toString()
             AppContext.getSharedPreferences("custom", Context.MODE_PRIVATE).edit {
                 putString(key, value)
             }
