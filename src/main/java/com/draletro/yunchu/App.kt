@@ -22,7 +22,7 @@ class App : Application() {
         initWeChat()
         RxActivityResult.register(this)
         MultiDex.install(this)
-        JPushInterface.setDebugMode(true);
+        JPushInterface.setDebugMode(true)
         JPushInterface.init(this)
         initBugly()
         initWebView()
